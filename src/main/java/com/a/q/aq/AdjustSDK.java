@@ -216,7 +216,7 @@ public class AdjustSDK extends AQEventsAdapter {
 	@Override
 	public void setEvent(ReloInfoData info) {
 		int callType = info.getCallType();
-		int level = info.getRoleLevel();
+		String level = info.getRoleLevel();
 		if(isAppIdEmpty()){
 			return ;
 		}

@@ -18,7 +18,7 @@ import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.accounts.utils.AccountSDKVersion;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.accounts.view.BdAccountTipsDialog;
 import com.a.q.aq.accounts.view.LoginAccountDialog;

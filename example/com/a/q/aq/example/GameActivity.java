@@ -1,0 +1,90 @@
+package com.a.q.aq.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.a.q.aq.domain.AQInitResult;
+import com.a.q.aq.domain.AQLoginResult;
+import com.a.q.aq.domain.AQPayParams;
+import com.a.q.aq.interfaces.IAQSDKListener;
+import com.a.q.aq.plugins.AQSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's part: starts the SDK, forwards the activity's lifecycle and results to it, and shows
+ * every result the SDK hands back.
+ */
+public class GameActivity extends Activity {
+
+    /** Every result the SDK handed back, oldest first. */
+    public final List<String> results = new ArrayList<>();
+    private TextView resultView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resultView = new TextView(this);
+        setContentView(resultView);
+        AQSDK.getInstance().setSDKListener(new IAQSDKListener() {
+            @Override
+            public void onResult(int code, String msg) {
+                show("result " + code + " " + msg);
+            }
+
+            @Override
+            public void onInitResult(AQInitResult result) {
+                show("init");
+            }
+
+            @Override
+            public void onLoginResult(AQLoginResult result) {
+                show("login " + result);
+            }
+
+            @Override
+            public void onBindResult(int bindState) {
+                show("bind " + bindState);
+            }
+
+            @Override
+            public void onPayResult(int code, AQPayParams params, String msg) {
+                show("pay " + code + " " + (params == null ? "" : params.getOrderID()) + " " + msg);
+            }
+        });
+        AQSDK.getInstance().init(this);
+    }
+
+    public void show(String result) {
+        results.add(result);
+        resultView.append(result + "\n");
+        System.out.println("GAME <- " + result);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AQSDK.getInstance().onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AQSDK.getInstance().onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AQSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        AQSDK.getInstance().onNewIntent(intent);
+    }
+}
