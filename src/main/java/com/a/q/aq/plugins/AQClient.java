@@ -1,6 +1,7 @@
 package com.a.q.aq.plugins;
 
 import com.a.q.aq.domain.ReloInfoData;
+import com.a.q.aq.netwotkCheck.AQNetworkCheckManager;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.files.SPStoreUtil;
 
@@ -37,6 +38,7 @@ public class AQClient {
     public void submitExtraData(ReloInfoData data) {
         AQLogUtil.iT(TAG, "submitExtraData callType=" + data.getCallType());
         this.extraData = data;
+        AQNetworkCheckManager.sharedInstance().setExtinction(data);
         if (data.getCallType() == 2 && enterGameListener != null) {
             enterGameListener.enterGame(data);
         }
