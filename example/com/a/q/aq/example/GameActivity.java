@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQPayParams;
+import com.a.q.aq.interfaces.FBInvitedListener;
 import com.a.q.aq.interfaces.IAQSDKListener;
 import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.utils.FBUtil;
+import com.a.q.aq.utils.SDKCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,28 @@ public class GameActivity extends Activity {
             }
         });
         AQSDK.getInstance().init(this);
+        SDKCommonUtil.initIntent(getIntent());
+    }
+
+    /** Facebook friend invite: the result comes back through onActivityResult. */
+    public void invite() {
+        FBUtil.getInstance().setInvitedFromFriendListener(new FBInvitedListener() {
+            @Override
+            public void fbInviteSuccess(List<String> ids) {
+                show("invited " + ids);
+            }
+
+            @Override
+            public void fbInvitationCancel() {
+                show("invite cancel");
+            }
+
+            @Override
+            public void fbCheckSuccess(List<String> ids) {
+                show("invited by " + ids);
+            }
+        });
+        FBUtil.getInstance().invitedFriend(this);
     }
 
     public void show(String result) {
