@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.a.q.aq.accounts.AQAccountCenter;
+import com.a.q.aq.accounts.domain.UserResult;
+import com.a.q.aq.accounts.iCallback.UserCallback;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQPayParams;
@@ -56,6 +59,20 @@ public class GameActivity extends Activity {
             }
         });
         AQSDK.getInstance().init(this);
+    }
+
+    /** The game's login: the SDK shows its dialogs and hands back a UserResult. */
+    public void login() {
+        AQAccountCenter.getInstance().login(new UserCallback() {
+            @Override
+            public void onFinish(UserResult result) {
+                show("user " + result.code + " " + result.username + " " + result.token);
+            }
+        });
+    }
+
+    public void logout() {
+        AQAccountCenter.getInstance().logout();
     }
 
     public void show(String result) {

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.a.q.aq.accounts.AQAccountCenter;
+import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQPayParams;
@@ -102,6 +104,29 @@ public class AQSDK {
         AQCrash.getInstance().init();
         mainThreadHandler.post(new UploadEventRunable(mainThreadHandler, activity));
         AQAppEvents.getInstance().init(activity);
+        initAccountCenter(activity);
+    }
+
+    /**
+     * 用设置里的开关启动账号中心
+     */
+    private void initAccountCenter(Activity activity) {
+        InitParam param = new InitParam();
+        param.setSDKAppId(String.valueOf(getSDKAppID()));
+        param.setSubAppId(String.valueOf(getSubSDKAppId()));
+        param.setChannel(String.valueOf(getCurrChannel()));
+        param.setArea(sdkParams.getInt("area"));
+        param.setOpenFBLogin(sdkParams.getInt("openFBLogin"));
+        param.setOpenGoogleLogin(sdkParams.getInt("openGoogleLogin"));
+        param.setOpenTwitterLogin(sdkParams.getInt("openTwitterLogin"));
+        param.openLineLogin = sdkParams.getInt("openLineLogin");
+        param.open100DAccount = sdkParams.getInt("open100DAccount");
+        param.openVkAccount = sdkParams.getInt("openVkAccount");
+        param.openGameAccount = sdkParams.getInt("openGameAccount");
+        param.openFloatView = sdkParams.getInt("openFloatView");
+        param.openBindReward = sdkParams.getInt("openBindReward");
+        param.closeRegisterOwnAccount = sdkParams.getInt("closeRegisterOwnAccount");
+        AQAccountCenter.getInstance().init(activity, param);
     }
 
     public void setSDKListener(IAQSDKListener listener) {

@@ -1,0 +1,7 @@
+package com.a.q.aq.accounts.iCallback;
+
+public interface SwitchAccountCallBack {
+    void switchSuccess();
+
+    void switchFail();
+}
