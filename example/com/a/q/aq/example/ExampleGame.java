@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.a.q.aq.utils.AQUniR;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import aqserver.StubServer;
 
@@ -19,10 +22,16 @@ import aqserver.StubServer;
 public class ExampleGame {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         StubServer.start();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // login: agree to the terms, the account is made on the stand-in server
+        game.login();
+        ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID(game, "bt_terms_agree")).performClick();
+        for (int i = 0; i < 200 && !game.results.toString().contains("user"); i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("GAME got: " + game.results);
     }
 }
