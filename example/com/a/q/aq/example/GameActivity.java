@@ -8,8 +8,13 @@ import android.widget.TextView;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQPayParams;
+import com.a.q.aq.domain.ReloInfoData;
 import com.a.q.aq.interfaces.IAQSDKListener;
+import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.utils.obbtool.AQObbPermissionUtil;
+import com.a.q.aq.view.GameWebOperatingDialog;
+import com.a.q.aq.view.TeLoginDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +67,22 @@ public class GameActivity extends Activity {
         results.add(result);
         resultView.append(result + "\n");
         System.out.println("GAME <- " + result);
+    }
+
+    /** Opens the activity page cached under actId for the current role. */
+    public void openActivityPage(String actId) {
+        ReloInfoData role = AQClient.getInstance().getExtraData();
+        new GameWebOperatingDialog(this, actId, role == null ? "" : role.getRoleID(),
+                role == null ? "" : "" + role.getServerID(), "").show();
+    }
+
+    public void testLogin() {
+        new TeLoginDialog(this).show();
+    }
+
+    /** Checks the storage permission, then downloads the OBB file. */
+    public void checkObb() {
+        AQObbPermissionUtil.initPersion(this);
     }
 
     @Override

@@ -1,0 +1,152 @@
+package com.a.q.aq.view;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.a.q.aq.domain.ReloInfoData;
+import com.a.q.aq.example.GameActivity;
+import com.a.q.aq.plugins.AQClient;
+import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.utils.AQUniR;
+import com.a.q.aq.utils.files.SPStoreUtil;
+import com.a.q.aq.utils.files.TeSPUtil;
+import com.a.q.aq.utils.obbtool.AQObbPermissionUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import aqserver.StubServer;
+import aqserver.TestLoginApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTestLoginObbTest {
+    private GameActivity game;
+
+    @Before
+    public void start() {
+        StubServer.start();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    private void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String last() {
+        return game.results.isEmpty() ? "" : game.results.get(game.results.size() - 1);
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type, List<T> into) {
+        if (type.isInstance(v)) into.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, into);
+        return into;
+    }
+
+    private static <T extends View> T view(Dialog d, Class<T> type, int index) {
+        return views(d.getWindow().getDecorView(), type, new ArrayList<>()).get(index);
+    }
+
+    @Test
+    public void activityPageLoadsUrlFromCachedDataAndRole() {
+        SPStoreUtil.setString(game, "USER_ID", "u1");
+        SPStoreUtil.setString(game, "act1", "{\"activityId\":\"88\",\"activityUrl\":\"http://h/act\"}");
+        new GameWebOperatingDialog(game, "act1", "", "7", "").show();
+        assertEquals(game.getString(AQUniR.getStringId("strings_abnormal_event")), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((BaseWebView) ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID("web_operation"))).getLastLoadedUrl());
+
+        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r 9", "hero", "5", 7, "s7"));
+        game.openActivityPage("act1");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("http://h/act?appId=1001&subAppId=2001&channelId=3&userId=u1&roleId=r+9&serverId=7&fromArea=&language=en-US&deviceid="
+                + AQSDK.getInstance().getAID() + "&actId=88", shadowOf((BaseWebView) d.findViewById(AQUniR.getViewID("web_operation"))).getLastLoadedUrl());
+        d.findViewById(AQUniR.getViewID("iv_operation_close")).performClick();
+        assertTrue(game.results.toString().endsWith("result 21 open, result 22 close]"));
+    }
+
+    @Test
+    public void testRegisterThenLogin() throws Exception {
+        String name = "t" + System.nanoTime();
+        game.testLogin();
+        view(ShadowDialog.getLatestDialog(), Button.class, 0).performClick();
+        Dialog register = ShadowDialog.getLatestDialog();
+        view(register, EditText.class, 0).setText(name);
+        view(register, EditText.class, 1).setText("pw1");
+        view(register, Button.class, 0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof TeLoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals(name, view(login, EditText.class, 0).getText().toString());
+        view(login, Button.class, 1).performClick();
+        await(() -> last().startsWith("login "));
+        assertEquals("login userId=" + AQClient.getUserId() + ",channelId=3,appId=1001", last());
+        assertEquals(name + "/pw1", TeSPUtil.getUsername(game) + "/" + TeSPUtil.getPassword(game));
+
+        game.testLogin();
+        login = ShadowDialog.getLatestDialog();
+        view(login, EditText.class, 1).setText("bad");
+        view(login, Button.class, 1).performClick();
+        await(() -> "4002_wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        login.onBackPressed();
+        assertTrue(last().startsWith("result 5 "));
+    }
+
+    @Test
+    public void obbAskedThenExplainedThenDownloaded() throws Exception {
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.a.q.aq/main.1.com.a.q.aq.obb");
+        String payload = TestLoginApi.obbPayload(obb.getName());
+        BooleanSupplier downloaded = () -> {
+            try { return obb.exists() && payload.equals(new String(Files.readAllBytes(obb.toPath()), "UTF-8")); } catch (Exception e) { return false; }
+        };
+        ShadowApplication app = shadowOf(game.getApplication());
+        app.grantPermissions(WRITE_EXTERNAL_STORAGE);
+        game.checkObb();
+        await(downloaded);
+
+        obb.delete();
+        app.denyPermissions(WRITE_EXTERNAL_STORAGE);
+        SPStoreUtil.setBoolean(game, AQObbPermissionUtil.FirstWRITE_EXTERNAL_STORAGEKey, true);
+        game.checkObb();
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        game.checkObb(); // refused with "don't ask again": explanation
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(AQUniR.getViewID("toSetting")).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+        d.findViewById(AQUniR.getViewID("exitGame")).performClick();
+        assertEquals(game.getString(AQUniR.getStringId("obb_tv_tip_content")), ShadowToast.getTextOfLatestToast());
+        assertFalse(obb.exists());
+        app.grantPermissions(WRITE_EXTERNAL_STORAGE);
+        d.findViewById(AQUniR.getViewID("exitGame")).performClick();
+        assertFalse(d.isShowing());
+        await(downloaded);
+    }
+}
