@@ -18,6 +18,9 @@ public class BillingClient {
     /** Purchases bought and not yet consumed. */
     public static final List<Purchase> ownedPurchases = new ArrayList<>();
 
+    /** The listener of the last connection that was set up, told when the service drops it. */
+    private static BillingClientStateListener connectedListener;
+
     private final PurchasesUpdatedListener listener;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -33,7 +36,17 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
+        connectedListener = connected() ? stateListener : null;
         stateListener.onBillingSetupFinished(new BillingResult(connectionResponseCode));
+    }
+
+    /** Test code: the service drops the current connection (its listener hears it). */
+    public static void loseConnection() {
+        BillingClientStateListener lost = connectedListener;
+        connectedListener = null;
+        if (lost != null) {
+            lost.onBillingServiceDisconnected();
+        }
     }
 
     /** Each requested sku is answered with its id and type; no price is known here. */

@@ -19,10 +19,15 @@ import aqserver.StubServer;
 public class ExampleGame {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         StubServer.start();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        game.pay("com.aq.gem.120", 12000, "JPY");
+        for (int i = 0; i < 40 && !game.results.toString().contains("pay "); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("GAME got: " + game.results);
     }
 }

@@ -8,7 +8,10 @@ import android.widget.TextView;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQPayParams;
+import com.a.q.aq.domain.ReloInfoData;
 import com.a.q.aq.interfaces.IAQSDKListener;
+import com.a.q.aq.plugins.AQClient;
+import com.a.q.aq.plugins.AQPay;
 import com.a.q.aq.plugins.AQSDK;
 
 import java.util.ArrayList;
@@ -56,6 +59,16 @@ public class GameActivity extends Activity {
             }
         });
         AQSDK.getInstance().init(this);
+    }
+
+    /** The game's pay call: price in fen. */
+    public void pay(String productId, int price, String currency) {
+        AQPay.getInstance().pay(new AQPayParams(productId, price, currency));
+    }
+
+    /** The game's role data: callType 1 create, 2 enter game, 3 level up. */
+    public void submitRole(int callType, String roleId, String roleName, String level, int serverId, String serverName) {
+        AQClient.getInstance().submitExtraData(new ReloInfoData(callType, roleId, roleName, level, serverId, serverName));
     }
 
     public void show(String result) {

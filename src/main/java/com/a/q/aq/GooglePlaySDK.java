@@ -55,6 +55,9 @@ public class GooglePlaySDK  extends AQSDKAdapter {
 
     private GooglePlaySDK() {
     }
+    public GooglePlaySDK(Activity activity) {//SDKPluginFactory 按 plugin_config.xml 创建的支付插件
+        instance = this;
+    }
     private String PayCallBackVersion = "1.3.0";//回调验证版本；
     private String GetOrderVersion = "1.1.0";//下单时用到的版本号,
     private Activity mActivity;

@@ -18,6 +18,7 @@ import com.a.q.aq.factory.SDKPluginFactory;
 import com.a.q.aq.interfaces.IAQSDKListener;
 import com.a.q.aq.interfaces.IActivityCallback;
 import com.a.q.aq.interfaces.IApplicationListener;
+import com.a.q.aq.interfaces.ThirdPay;
 import com.a.q.aq.utils.AQLogUtil;
 
 import java.util.ArrayList;
@@ -102,6 +103,7 @@ public class AQSDK {
         AQCrash.getInstance().init();
         mainThreadHandler.post(new UploadEventRunable(mainThreadHandler, activity));
         AQAppEvents.getInstance().init(activity);
+        AQPay.getInstance().init((ThirdPay) SDKPluginFactory.getInstance().initPlugin(ThirdPay.PLUGIN_TYPE));
     }
 
     public void setSDKListener(IAQSDKListener listener) {
