@@ -117,7 +117,7 @@ public class AgeDialog extends BaseAgeDialog {
 						if(resultCode == 2000) {
 							// The dialog closes only on 2000. Every other code shows a toast and
 							// leaves it open for another try.
-							cancel();
+							AgeDialog.this.cancel();
 							//成功 走原来流程
 							GooglePlaySDK.getInstance().pay(param);
 						} else if(resultCode == 2050) {
