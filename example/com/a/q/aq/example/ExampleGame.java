@@ -32,6 +32,12 @@ public class ExampleGame {
         for (int i = 0; i < 200 && !game.results.toString().contains("user"); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // pay: the first order of a user with no birthday stops at the age check
+        game.pay("com.aq.gem.120", 12000, "JPY");
+        for (int i = 0; i < 40 && !game.results.toString().contains("pay "); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("GAME got: " + game.results);
     }
 }

@@ -20,6 +20,7 @@ import com.a.q.aq.factory.SDKPluginFactory;
 import com.a.q.aq.interfaces.IAQSDKListener;
 import com.a.q.aq.interfaces.IActivityCallback;
 import com.a.q.aq.interfaces.IApplicationListener;
+import com.a.q.aq.interfaces.ThirdPay;
 import com.a.q.aq.netwotkCheck.AQNetworkCheckManager;
 import com.a.q.aq.utils.AQLogUtil;
 
@@ -106,6 +107,7 @@ public class AQSDK {
         mainThreadHandler.post(new UploadEventRunable(mainThreadHandler, activity));
         AQAppEvents.getInstance().init(activity);
         AQNetworkCheckManager.sharedInstance().initNetworkCheck();
+        AQPay.getInstance().init((ThirdPay) SDKPluginFactory.getInstance().initPlugin(ThirdPay.PLUGIN_TYPE));
         initAccountCenter(activity);
     }
 
