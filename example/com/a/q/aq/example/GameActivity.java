@@ -109,6 +109,21 @@ public class GameActivity extends Activity {
         AQAccountCenter.getInstance().logout();
     }
 
+    /** Claims the bind gift of a bound account (the SDK logs the server's answer). */
+    public void bindGift() {
+        AQAccountCenter.getInstance().bindGift();
+    }
+
+    public void showAccountCenter() {
+        AQAccountCenter.getInstance().showAccountCenter();
+    }
+
+    /** The floating ball (setting openFloatView=1). */
+    public void showFloatingView(boolean show) {
+        if (show) AQAccountCenter.getInstance().showFloatingView();
+        else AQAccountCenter.getInstance().hideFloatingView();
+    }
+
     /** The game's pay call: price in fen. */
     public void pay(String productId, int price, String currency) {
         AQPay.getInstance().pay(new AQPayParams(productId, price, currency));
@@ -151,6 +166,12 @@ public class GameActivity extends Activity {
     protected void onStop() {
         super.onStop();
         AQSDK.getInstance().onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AQAccountCenter.getInstance().onDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CKAccountManager {
         });
     }
 
-    private void switchAccount(Activity context) {
+    public void switchAccount(Activity context) {
 
         SPStoreUtil.setBoolean(context, "isLogoutSucc", true);
         AQLogUtil.iT(TAG, "SPAccountUtil.getLoginType(context):" + SPAccountUtils.getLoginType(context));

@@ -1,20 +1,18 @@
 package com.a.q.aq.accounts;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.a.q.aq.utils.AQUniR;
 
 /**
  * 悬浮球：加在游戏 Activity 的内容区上，创建后隐藏，点击打开账号中心
  */
 public class FloatPresentImpl {
     private static FloatPresentImpl instance;
-    private TextView ball;
+    private View ball;
 
     public static FloatPresentImpl getInstance() {
         if (instance == null) {
@@ -25,23 +23,15 @@ public class FloatPresentImpl {
 
     public void CreateFloat(Activity activity) {
         destoryFloat();
-        ball = new TextView(activity);
-        ball.setText("AQ");
-        ball.setTextColor(Color.WHITE);
-        ball.setGravity(Gravity.CENTER);
-        GradientDrawable shape = new GradientDrawable();
-        shape.setShape(GradientDrawable.OVAL);
-        shape.setColor(Color.rgb(0x1E, 0x88, 0xE5));
-        ball.setBackground(shape);
-        ball.setVisibility(View.GONE);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ball = LayoutInflater.from(activity).inflate(AQUniR.getLayoutId(activity, "aq_float_ball"), content, false);
         ball.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AQAccountCenter.getInstance().showAccountCenter();
             }
         });
-        int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
-        activity.addContentView(ball, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        activity.addContentView(ball, ball.getLayoutParams());
     }
 
     public boolean isCreateFloat() {

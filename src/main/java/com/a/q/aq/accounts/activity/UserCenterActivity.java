@@ -8,11 +8,12 @@ import android.widget.TextView;
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.CKAccountManager;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
+import com.a.q.aq.netwotkCheck.AQNetworkCheckManager;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQUniR;
 
 /**
- * 账号中心：显示登录的 uid，可绑定账号、切换账号（都在游戏 Activity 上打开）
+ * 账号中心：显示登录的 uid，可绑定账号、切换账号、网络检测（都在游戏 Activity 上打开）
  */
 public class UserCenterActivity extends Activity implements View.OnClickListener {
 
@@ -23,6 +24,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         ((TextView) findViewById(AQUniR.getViewID(this, "tv_center_uid"))).setText(SPAccountUtils.getLoginUid(this));
         findViewById(AQUniR.getViewID(this, "bt_center_bind")).setOnClickListener(this);
         findViewById(AQUniR.getViewID(this, "bt_center_switch")).setOnClickListener(this);
+        findViewById(AQUniR.getViewID(this, "bt_center_network")).setOnClickListener(this);
     }
 
     @Override
@@ -30,6 +32,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         finish();
         if (v.getId() == AQUniR.getViewID(this, "bt_center_bind")) {
             CKAccountManager.getInstance().bindAccount(AQSDK.getInstance().getContext());
+        } else if (v.getId() == AQUniR.getViewID(this, "bt_center_network")) {
+            AQNetworkCheckManager.sharedInstance().showNetworkTestPage(AQSDK.getInstance().getContext());
         } else {
             AQAccountCenter.getInstance().logout();
         }

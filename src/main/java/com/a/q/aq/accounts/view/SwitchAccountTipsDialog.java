@@ -3,15 +3,12 @@ package com.a.q.aq.accounts.view;
 import android.app.Activity;
 import android.view.View;
 
-import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.CKAccountManager;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
-import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.utils.AQUniR;
-import com.a.q.aq.utils.files.SPStoreUtil;
 
 /**
- * 未绑定账号登出时的提示：强制绑定时只能去绑定，否则也可以直接切换账号（游戏得到 code 3）
+ * 未绑定账号登出时的提示：强制绑定时只能去绑定，否则也可以直接切换账号（CKAccountManager.switchAccount，游戏得到 code 3）
  */
 public class SwitchAccountTipsDialog extends AccountBaseDialog implements View.OnClickListener {
     private final boolean isForcedBind;
@@ -41,10 +38,7 @@ public class SwitchAccountTipsDialog extends AccountBaseDialog implements View.O
         if (v.getId() == AQUniR.getViewID(mContext, "bt_switch_tips_bind")) {
             CKAccountManager.getInstance().bindAccount(mContext);
         } else if (v.getId() == AQUniR.getViewID(mContext, "bt_switch_tips_switch")) {
-            SPStoreUtil.setBoolean(mContext, "isLogoutSucc", true);
-            UserResult userResult = new UserResult();
-            userResult.code = 3;
-            AQAccountCenter.getInstance().senduserCallback(userResult);
+            CKAccountManager.getInstance().switchAccount(mContext);
         }
     }
 }
