@@ -69,6 +69,9 @@ public class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
+                // The 100D member service's address (auth.sample-accounts.example) reaches this server as an HTTP proxy; 127.* bypasses it.
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(PORT));
                 // Each area's API is one class here with static register(StubServer).
                 for (String area : new String[]{"AccountApi", "Member100DApi", "PayApi", "EventApi",
                         "CheckApi", "NetCheckApi", "MiscApi", "TestLoginApi"}) {
