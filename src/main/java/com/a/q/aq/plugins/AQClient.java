@@ -37,6 +37,7 @@ public class AQClient {
     public void submitExtraData(ReloInfoData data) {
         AQLogUtil.iT(TAG, "submitExtraData callType=" + data.getCallType());
         this.extraData = data;
+        AQAppEvents.getInstance().setEvent(data);
         if (data.getCallType() == 2 && enterGameListener != null) {
             enterGameListener.enterGame(data);
         }

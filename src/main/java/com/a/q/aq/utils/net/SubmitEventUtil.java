@@ -31,11 +31,13 @@ public class SubmitEventUtil {
      * @param errMsg  错误信息
      * @param content 其他内容
      */
-    public static void submitOrSaveData(String orderId, int type, String amount, String errCode, String errMsg, String content) {
+    public static synchronized void submitOrSaveData(String orderId, int type, String amount, String errCode, String errMsg, String content) {
         AQSDK sdk = AQSDK.getInstance();
         JSONObject json = new JSONObject();
         try {
             json.put(AQEventTool.EVENT_SID, AQApplication.sessionId);
+            // 与 AQEventTool 存入行的 sid_index 相同
+            json.put(AQEventTool.EVENT_SID_INDEX, AQApplication.sid_index.get());
             json.put(AQEventTool.TYPE, type);
             json.put(AQEventTool.EVENT_SDK_APP_ID, sdk.getSDKAppID());
             json.put(AQEventTool.EVENT_SUB_SDK_APP_ID, sdk.getSubSDKAppId());
