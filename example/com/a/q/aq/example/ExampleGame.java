@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.a.q.aq.domain.ReloInfoData;
+import com.a.q.aq.plugins.AQClient;
+import com.adjust.sdk.Adjust;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,5 +29,7 @@ public class ExampleGame {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("GAME got: " + game.results);
+        AQClient.getInstance().submitExtraData(new ReloInfoData(3, "role1", "hero", "1", 1, "server1"));
+        System.out.println("ANALYTICS sent: Adjust " + Adjust.events + ", Firebase " + FirebaseAnalytics.events);
     }
 }

@@ -13,7 +13,6 @@ import com.a.q.aq.plugins.AQAppEvents;
 import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
 import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -34,6 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.Function;
 
 import aqserver.CheckApi;
 import aqserver.StubServer;
@@ -69,25 +71,17 @@ public class AppEventsTest {
         Robolectric.buildActivity(GameActivity.class).setup();
     }
 
-    /** What the login, register, role data (1 at levels 5, 6, 10; 2; 3) and pay calls hand to AQAppEvents. */
+    /** What the login, register, role data (callType:level) and pay calls hand to AQAppEvents. */
     private void playAll() {
-        AQAppEvents events = AQAppEvents.getInstance();
-        events.login("u1");
-        events.register("u1");
-        for (String level : new String[]{"5", "6", "10"}) {
-            AQClient.getInstance().submitExtraData(new ReloInfoData(1, "r1", "hero", level, 9, "s9"));
+        AQAppEvents.getInstance().login("u1");
+        AQAppEvents.getInstance().register("u1");
+        for (String role : new String[]{"1:5", "1:6", "1:10", "2:10", "3:10"}) {
+            String[] typeLevel = role.split(":");
+            AQClient.getInstance().submitExtraData(new ReloInfoData(Integer.parseInt(typeLevel[0]), "r1", "hero", typeLevel[1], 9, "s9"));
         }
-        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r1", "hero", "10", 9, "s9"));
-        AQClient.getInstance().submitExtraData(new ReloInfoData(3, "r1", "hero", "10", 9, "s9"));
-        events.paySucess(pay(600));
-        events.paySucess(pay(1200));
-        events.payFail(pay(600));
-    }
-
-    private static AQPayParams pay(int price) {
-        AQPayParams pay = new AQPayParams("gem" + price, price, "USD");
-        pay.setOrderID("order" + price);
-        return pay;
+        AQAppEvents.getInstance().paySucess(new AQPayParams("gem1", 600, "USD"));
+        AQAppEvents.getInstance().paySucess(new AQPayParams("gem2", 1200, "USD"));
+        AQAppEvents.getInstance().payFail(new AQPayParams("gem1", 600, "USD"));
     }
 
     @Test
@@ -96,53 +90,44 @@ public class AppEventsTest {
         startGame("zm=1\n");
         playAll();
 
-        List<String> adjust = new ArrayList<>();
-        for (AdjustEvent event : Adjust.events) {
-            adjust.add(event.getEventToken() + (event.getRevenue() == null ? "" : "=" + event.getRevenue()));
-        }
-        assertEquals("[loginn, regdon, tutdon, crtusr, purchd, timpur=6.0, purchd, timpur=12.0, purcnl]", adjust.toString());
-        List<String> appsFlyer = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Object>> event : AppsFlyerLib.events) {
-            appsFlyer.add(event.getKey() + (event.getKey().equals("af_purchase") ? "=" + event.getValue().get("af_revenue") : ""));
-        }
+        assertEquals("[loginn, regdon, tutdon, crtusr, purchd, timpur=6.0, purchd, timpur=12.0, purcnl]",
+                names(Adjust.events, e -> e.getEventToken() + (e.getRevenue() == null ? "" : "=" + e.getRevenue())));
         assertEquals("[ck_install, af_login, af_complete_registration, af_level_achieved_6, af_level_achieved_10,"
-                + " af_tutorial_completion, ck_create_user, af_purchase=6, af_purchase=12, ck_purchase_canceled]", appsFlyer.toString());
-        List<String> facebook = new ArrayList<>();
-        for (Object[] event : AppEventsLogger.LOGGED) {
-            if (!AppEventsLogger.EVENT_ACTIVATE_APP.equals(event[0])) {
-                facebook.add(event[0] + (event[1] == null ? "" : "=" + event[1] + event[2]));
-            }
-        }
+                + " af_tutorial_completion, ck_create_user, af_purchase=6, af_purchase=12, ck_purchase_canceled]",
+                names(AppsFlyerLib.events, e -> e.getKey() + (e.getKey().equals("af_purchase") ? "=" + e.getValue().get("af_revenue") : "")));
+        AppEventsLogger.LOGGED.removeIf(e -> AppEventsLogger.EVENT_ACTIVATE_APP.equals(e[0]));
         assertEquals("[ck_install, completed_registration, achieved_level_5, achieved_level_10, completed_tutorial,"
-                + " ck_create_user, purchase=6.0USD, purchase=12.0USD]", facebook.toString());
-        List<String> firebase = new ArrayList<>();
-        for (Map.Entry<String, ?> event : FirebaseAnalytics.events) {
-            firebase.add(event.getKey());
-        }
+                + " ck_create_user, purchase=6.0USD, purchase=12.0USD]",
+                names(AppEventsLogger.LOGGED, e -> e[0] + (e[1] == null ? "" : "=" + e[1] + e[2])));
         assertEquals("[will_pay, login, complete_registration, ck_important_level_6, tutorial_complete,"
-                + " ck_create_user, ck_purchase_canceled]", firebase.toString());
+                + " ck_create_user, ck_purchase_canceled]", names(FirebaseAnalytics.events, Map.Entry::getKey));
 
-        List<String> mirrored = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 5000; CheckApi.uploads.size() < 19 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        synchronized (CheckApi.uploads) {
-            for (JSONObject upload : CheckApi.uploads) {
-                mirrored.add(upload.getString("pt") + "/" + upload.getString("app_id") + ":" + upload.getString("type")
-                        + ("Times_Purchase".equals(upload.getString("type")) ? "=" + upload.getString("price") : ""));
-            }
+        List<String> mirrored = new ArrayList<>();
+        Set<String> appIds = new TreeSet<>();
+        for (JSONObject upload : new ArrayList<>(CheckApi.uploads)) {
+            mirrored.add(upload.getString("pt") + " " + upload.getString("type") + upload.optString("price"));
+            appIds.add(upload.getString("pt") + "=" + upload.getString("app_id"));
         }
         Collections.sort(mirrored);
-        assertEquals("[adjust/adjtoken0001:Times_Purchase=12.0, adjust/adjtoken0001:Times_Purchase=6.0,"
-                + " adjust/adjtoken0001:Unique_Completed_registration, adjust/adjtoken0001:Unique_Create_User,"
-                + " adjust/adjtoken0001:Unique_Login_in, adjust/adjtoken0001:Unique_Purchase_Canceled,"
-                + " adjust/adjtoken0001:Unique_Tutorial_Completed, adjust/adjtoken0001:Unique_purchased,"
-                + " adjust/adjtoken0001:Unique_purchased, facebook/100000000001:Login, facebook/100000000001:ck_create_user,"
-                + " facebook/100000000001:ck_install, facebook/100000000001:completed_registration,"
-                + " facebook/100000000001:completed_tutorial, firebase/aq-sdk-project:ck_create_user,"
-                + " firebase/aq-sdk-project:ck_purchase_canceled, firebase/aq-sdk-project:complete_registration,"
-                + " firebase/aq-sdk-project:login, firebase/aq-sdk-project:tutorial_complete]", mirrored.toString());
+        assertEquals("[adjust Times_Purchase12.0, adjust Times_Purchase6.0, adjust Unique_Completed_registration,"
+                + " adjust Unique_Create_User, adjust Unique_Login_in, adjust Unique_Purchase_Canceled,"
+                + " adjust Unique_Tutorial_Completed, adjust Unique_purchased, adjust Unique_purchased, facebook Login,"
+                + " facebook ck_create_user, facebook ck_install, facebook completed_registration, facebook completed_tutorial,"
+                + " firebase ck_create_user, firebase ck_purchase_canceled, firebase complete_registration, firebase login,"
+                + " firebase tutorial_complete]", mirrored.toString());
+        assertEquals("[adjust=adjtoken0001, facebook=100000000001, firebase=aq-sdk-project]", appIds.toString());
+    }
+
+    private static <T> String names(List<T> events, Function<T, String> name) {
+        List<String> names = new ArrayList<>();
+        for (T event : events) {
+            names.add(name.apply(event));
+        }
+        return names.toString();
     }
 
     @Test
