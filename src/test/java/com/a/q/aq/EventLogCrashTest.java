@@ -128,15 +128,18 @@ public class EventLogCrashTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         AQCrash.getInstance().init();
         EventApi.down = true;
+        int before = server.received("/api/z/e").size();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
         worker.start();
         worker.join();
-        waitFor(() -> savedCrashes().contains("IllegalStateException"));
-        assertTrue(EventApi.crashes.isEmpty());
+        waitFor(() -> server.received("/api/z/e").size() > before);
+        Thread.sleep(200);
+        assertTrue(savedCrashes().contains("IllegalStateException") && EventApi.crashes.isEmpty());
 
         EventApi.down = false;
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AQCrash.getInstance().init();
         waitFor(() -> savedCrashes().isEmpty() && !EventApi.crashes.isEmpty());
         JSONObject report = EventApi.crashes.get(0);
