@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.a.q.aq.utils.AQUniR;
+import com.adjust.sdk.Adjust;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class ExampleGame {
         for (int i = 0; i < 200 && !game.results.toString().contains("user"); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        game.submitRole(3, "role1", "hero", "1", 1, "server1");
         // pay: the first order of a user with no birthday stops at the age check
         game.pay("com.aq.gem.120", 12000, "JPY");
         for (int i = 0; i < 40 && !game.results.toString().contains("pay "); i++) {
@@ -39,5 +42,6 @@ public class ExampleGame {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("GAME got: " + game.results);
+        System.out.println("ANALYTICS sent: Adjust " + Adjust.events + ", Firebase " + FirebaseAnalytics.events);
     }
 }

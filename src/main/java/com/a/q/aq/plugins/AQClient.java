@@ -39,6 +39,7 @@ public class AQClient {
         AQLogUtil.iT(TAG, "submitExtraData callType=" + data.getCallType());
         this.extraData = data;
         AQNetworkCheckManager.sharedInstance().setExtinction(data);
+        AQAppEvents.getInstance().setEvent(data);
         if (data.getCallType() == 2 && enterGameListener != null) {
             enterGameListener.enterGame(data);
         }
