@@ -2,6 +2,8 @@ package com.a.q.aq.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.a.q.aq.utils.AQUniR;
@@ -32,6 +34,11 @@ public class ExampleGame {
         for (int i = 0; i < 200 && !game.results.toString().contains("user"); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // bind Facebook: the host hands back a signed-in account; the bind state comes back
+        game.bindAccount();
+        ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID(game, "ll_bind_fb")).performClick();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("fb_user_id", "fb-1001").putExtra("fb_token", "fbtoken"));
         // pay: the first order of a user with no birthday stops at the age check
         game.pay("com.aq.gem.120", 12000, "JPY");
         for (int i = 0; i < 40 && !game.results.toString().contains("pay "); i++) {

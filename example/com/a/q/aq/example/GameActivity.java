@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.a.q.aq.accounts.AQAccountCenter;
+import com.a.q.aq.accounts.CKAccountManager;
 import com.a.q.aq.accounts.domain.UserResult;
 import com.a.q.aq.accounts.iCallback.UserCallback;
 import com.a.q.aq.domain.AQInitResult;
@@ -107,6 +108,11 @@ public class GameActivity extends Activity {
 
     public void logout() {
         AQAccountCenter.getInstance().logout();
+    }
+
+    /** The SDK's bind chooser: the new bind state comes back through onBindResult. */
+    public void bindAccount() {
+        CKAccountManager.getInstance().bindAccount(this);
     }
 
     /** The game's pay call: price in fen. */

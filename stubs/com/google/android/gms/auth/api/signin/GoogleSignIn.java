@@ -2,6 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -16,6 +17,7 @@ public final class GoogleSignIn {
     public static final String EXTRA_FAMILY_NAME = "gg_family_name";
     /** Status code of a sign-in with no account handed back. */
     public static final int SIGN_IN_CANCELLED = 12501;
+    static GoogleSignInAccount lastSignedIn;
 
     private GoogleSignIn() {
     }
@@ -29,8 +31,14 @@ public final class GoogleSignIn {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED));
         }
-        return Task.forResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
+        lastSignedIn = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
                 data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_EMAIL),
-                data.getStringExtra(EXTRA_DISPLAY_NAME), data.getStringExtra(EXTRA_FAMILY_NAME)));
+                data.getStringExtra(EXTRA_DISPLAY_NAME), data.getStringExtra(EXTRA_FAMILY_NAME));
+        return Task.forResult(lastSignedIn);
+    }
+
+    /** The account of the last sign-in, null after GoogleSignInClient.signOut(). */
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return lastSignedIn;
     }
 }

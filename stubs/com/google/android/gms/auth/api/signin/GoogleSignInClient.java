@@ -19,6 +19,7 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
+        GoogleSignIn.lastSignedIn = null;
         return Task.forResult(null);
     }
 

@@ -83,6 +83,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
         ll_switch_game_login.setOnClickListener(this);
         ll_switch_gglogin.setOnClickListener(this);
         bt_switch_twlogin.setOnClickListener(this);
+        bt_switch_line_login.setOnClickListener(this);
         ll_switch_vk.setOnClickListener(this);
         ll_switch_100d.setOnClickListener(this);
 

@@ -92,6 +92,8 @@ public class BindThirdAccountUtil {
         @Override
         public void authSuccess(JSONObject jsonObject, int platFormType) {
             AQLogUtil.iT(TAG, "authSuccess  platFormType=" + platFormType);
+            // Twitter and Line never pass bindAccount, so the authorised platform is stored here.
+            platFormtype = platFormType;
             // optString yields an empty string for a missing key, so absent values are sent as
             // empty strings, not null.
             String thirdId = jsonObject.optString("thirdId");
