@@ -60,8 +60,14 @@ public class AccountCenterTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The game's latest account result (the product list may arrive between them). */
     private String last() {
-        return game.results.isEmpty() ? "" : game.results.get(game.results.size() - 1);
+        for (int i = game.results.size() - 1; i >= 0; i--) {
+            if (game.results.get(i).startsWith("user ")) {
+                return game.results.get(i);
+            }
+        }
+        return "";
     }
 
     private View view(Object in, String id) {
