@@ -62,6 +62,11 @@ public class ThirdAccountTest {
     }
 
     /** Waits for a result starting with prefix (at or after index from) and returns it. */
+    /** The account results the game got (the pay plugin's product list may arrive at any time). */
+    private long accountResults() {
+        return game.results.stream().filter(r -> r.startsWith("user") || r.startsWith("bind")).count();
+    }
+
     private String next(String prefix) throws InterruptedException {
         await(() -> game.results.subList(from, game.results.size()).stream().anyMatch(r -> r.startsWith(prefix)));
         return game.results.subList(from, game.results.size()).stream().filter(r -> r.startsWith(prefix)).findFirst().get();
@@ -135,12 +140,12 @@ public class ThirdAccountTest {
     public void cancelledSignInLogsNobodyInAndTheChooserStays() throws Exception {
         for (int p = 0; p < 4; p++) {
             Dialog chooser = chooser();
-            int results = game.results.size();
+            long results = accountResults();
             click(chooser, ROW[p]);
             answer(p, null);
             Thread.sleep(200);
             idle();
-            assertEquals(results, game.results.size());
+            assertEquals(results, accountResults());
             assertTrue(chooser.isShowing());
         }
     }
@@ -172,14 +177,14 @@ public class ThirdAccountTest {
             next("user 0");
             guestBinding();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            int results = game.results.size();
+            long results = accountResults();
             AccessToken.setCurrentAccessToken(new AccessToken("fbtoken", "players-own"));
             ShadowToast.reset();
             click(dialog, BIND_ROW[p]);
             answer(p, id);
             await(() -> "This id is bound to another account".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, SPAccountUtils.getBindState(game));
-            assertEquals(results, game.results.size());
+            assertEquals(results, accountResults());
             assertTrue(dialog.isShowing());
             assertEquals("platform " + p, p == 0, AccessToken.getCurrentAccessToken() == null);
             if (p == 1) assertNull(GoogleSignIn.getLastSignedInAccount(game));
