@@ -1,7 +1,7 @@
 package com.a.q.aq.domain;
 
 /**
- * 游戏提交的角色数据，callType：1 创建角色，2 进入游戏，3 角色升级
+ * 游戏提交的角色数据，callType：1 等级，2 完成教程，3 创建角色
  */
 public class ReloInfoData {
     private int callType;

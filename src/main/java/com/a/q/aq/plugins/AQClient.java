@@ -33,14 +33,14 @@ public class AQClient {
     }
 
     /**
-     * 游戏提交角色数据：callType 2 为进入游戏
+     * 游戏提交角色数据（进入游戏后），交给支付、统计和网络监控
      */
     public void submitExtraData(ReloInfoData data) {
         AQLogUtil.iT(TAG, "submitExtraData callType=" + data.getCallType());
         this.extraData = data;
         AQNetworkCheckManager.sharedInstance().setExtinction(data);
         AQAppEvents.getInstance().setEvent(data);
-        if (data.getCallType() == 2 && enterGameListener != null) {
+        if (enterGameListener != null) {
             enterGameListener.enterGame(data);
         }
     }
