@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.a.q.aq.utils.AQUniR;
 import com.adjust.sdk.Adjust;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class ExampleGame {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // the application start: the proxies named in the settings
+        System.out.println("START Adjust " + (Adjust.config == null ? "not started"
+                : Adjust.config.getAppToken() + " " + Adjust.config.getEnvironment()) + ", AppsFlyer " + AppsFlyerLib.devKey);
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // login: agree to the terms, the account is made on the stand-in server
@@ -48,6 +52,7 @@ public class ExampleGame {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("GAME sees " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
         System.out.println("GAME got: " + game.results);
         System.out.println("ANALYTICS sent: Adjust " + Adjust.events + ", Firebase " + FirebaseAnalytics.events);
     }
