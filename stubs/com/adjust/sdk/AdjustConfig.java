@@ -27,8 +27,4 @@ public class AdjustConfig {
     public String getEnvironment() {
         return environment;
     }
-
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
 }

@@ -32,10 +32,6 @@ public class AdjustEvent {
         return currency;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     @Override
     public String toString() {
         return "AdjustEvent{" + eventToken + ", revenue=" + revenue + " " + currency + ", orderId=" + orderId + "}";

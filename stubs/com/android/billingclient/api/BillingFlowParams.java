@@ -24,10 +24,6 @@ public class BillingFlowParams {
         return obfuscatedAccountId;
     }
 
-    public String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
-    }
-
     public static class Builder {
         private SkuDetails skuDetails;
         private String obfuscatedAccountId;

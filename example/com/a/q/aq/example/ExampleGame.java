@@ -40,7 +40,7 @@ public class ExampleGame {
         for (int i = 0; i < 200 && !game.results.toString().contains("user"); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        game.submitRole(3, "role1", "hero", "1", 1, "server1");
+        game.submitRole(3, "role1", "1", 1);
         // bind Facebook: the host hands back a signed-in account; the bind state comes back
         game.bindAccount();
         ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID(game, "ll_bind_fb")).performClick();

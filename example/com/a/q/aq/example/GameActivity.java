@@ -133,8 +133,8 @@ public class GameActivity extends Activity {
     }
 
     /** The game's role data: callType 1 create, 2 enter game, 3 level up. */
-    public void submitRole(int callType, String roleId, String roleName, String level, int serverId, String serverName) {
-        AQClient.getInstance().submitExtraData(new ReloInfoData(callType, roleId, roleName, level, serverId, serverName));
+    public void submitRole(int callType, String roleId, String level, int serverId) {
+        AQClient.getInstance().submitExtraData(new ReloInfoData(callType, roleId, level, serverId));
     }
 
     public void show(String result) {

@@ -132,8 +132,8 @@ public class NetworkCheckTest {
     @Test
     public void monitoringStartsOnceAndUploadsFromTheSixthSample() throws Exception {
         start("NetMonitoringSwitch=1\n");
-        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r1", "hero", "1", 7, "s7"));
-        AQClient.getInstance().submitExtraData(new ReloInfoData(3, "r2", "hero", "2", 8, "s8"));
+        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r1", "1", 7));
+        AQClient.getInstance().submitExtraData(new ReloInfoData(3, "r2", "2", 8));
         int interval = AQSDK.getInstance().getSDKParams().getInt("NetMonitoringSecInterval");
         // samples 1..7 at 0, 1, ..., 6 intervals
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(interval * 6L));
@@ -158,7 +158,7 @@ public class NetworkCheckTest {
     @Test
     public void monitoringOffStartsNothing() throws Exception {
         start(null);
-        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r1", "hero", "1", 7, "s7"));
+        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r1", "1", 7));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
         Thread.sleep(300);
         assertEquals(0, NetCheckApi.samples.size());

@@ -77,7 +77,7 @@ public class AppEventsTest {
         AQAppEvents.getInstance().register("u1");
         for (String role : new String[]{"1:5", "1:6", "1:10", "2:10", "3:10"}) {
             String[] typeLevel = role.split(":");
-            AQClient.getInstance().submitExtraData(new ReloInfoData(Integer.parseInt(typeLevel[0]), "r1", "hero", typeLevel[1], 9, "s9"));
+            AQClient.getInstance().submitExtraData(new ReloInfoData(Integer.parseInt(typeLevel[0]), "r1", typeLevel[1], 9));
         }
         AQAppEvents.getInstance().paySucess(new AQPayParams("gem1", 600, "USD"));
         AQAppEvents.getInstance().paySucess(new AQPayParams("gem2", 1200, "USD"));

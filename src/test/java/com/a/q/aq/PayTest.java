@@ -91,7 +91,7 @@ public class PayTest {
     }
 
     private void enterGame() {
-        game.submitRole(2, "r1", "Hero", "10", 7, "S7");
+        game.submitRole(2, "r1", "10", 7);
     }
 
     private String lastEvent() {

@@ -16,22 +16,6 @@ public class AQLoginResult {
         this.appId = appId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public String getSdkSession() {
-        return sdkSession;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
     @Override
     public String toString() {
         return "userId=" + userId + ",channelId=" + channelId + ",appId=" + appId;

@@ -6,18 +6,14 @@ package com.a.q.aq.domain;
 public class ReloInfoData {
     private int callType;
     private String roleID;
-    private String roleName;
     private String roleLevel;
     private int serverID;
-    private String serverName;
 
-    public ReloInfoData(int callType, String roleID, String roleName, String roleLevel, int serverID, String serverName) {
+    public ReloInfoData(int callType, String roleID, String roleLevel, int serverID) {
         this.callType = callType;
         this.roleID = roleID;
-        this.roleName = roleName;
         this.roleLevel = roleLevel;
         this.serverID = serverID;
-        this.serverName = serverName;
     }
 
     public int getCallType() {
@@ -28,19 +24,11 @@ public class ReloInfoData {
         return roleID;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
     }
 
     public int getServerID() {
         return serverID;
-    }
-
-    public String getServerName() {
-        return serverName;
     }
 }

@@ -84,7 +84,7 @@ public class WebTestLoginObbTest {
         assertEquals(game.getString(AQUniR.getStringId("strings_abnormal_event")), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((BaseWebView) ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID("web_operation"))).getLastLoadedUrl());
 
-        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r 9", "hero", "5", 7, "s7"));
+        AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r 9", "5", 7));
         game.openActivityPage("act1");
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("http://h/act?appId=1001&subAppId=2001&channelId=3&userId=u1&roleId=r+9&serverId=7&fromArea=&language=en-US&deviceid="
