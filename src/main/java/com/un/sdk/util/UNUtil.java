@@ -2,28 +2,26 @@ package com.un.sdk.util;
 
 import android.content.Context;
 
+import com.a.q.aq.utils.AQUniR;
+
 /**
- * Looks resource ids up by name in the app's package.
+ * Looks resource ids up by name in the app's package, through AQUniR.
  */
 public class UNUtil {
 
-    private static int getId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int getLayoutId(Context context, String name) {
-        return getId(context, name, "layout");
+        return AQUniR.getLayoutId(context, name);
     }
 
     public static int getViewID(Context context, String name) {
-        return getId(context, name, "id");
+        return AQUniR.getViewID(context, name);
     }
 
     public static int getStringId(Context context, String name) {
-        return getId(context, name, "string");
+        return AQUniR.getStringId(context, name);
     }
 
     public static int getStyleId(Context context, String name) {
-        return getId(context, name, "style");
+        return AQUniR.getStyleId(context, name);
     }
 }
