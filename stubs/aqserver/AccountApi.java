@@ -34,10 +34,8 @@ public class AccountApi {
         String name = "";
         String md5 = "";
         String email = "";
-        String token;
         String loginToken;
         int bind;
-        int logins;
         boolean giftClaimed;
     }
 
@@ -172,17 +170,15 @@ public class AccountApi {
 
     /** A new session (game token a, login token d) for the account. */
     private static String login(Account a, boolean created) throws Exception {
-        a.logins++;
-        a.token = UUID.randomUUID().toString();
         a.loginToken = UUID.randomUUID().toString();
         return answer(a, created, "Login success").put("session",
-                new JSONObject().put("a", a.token).put("d", a.loginToken)).toString();
+                new JSONObject().put("a", UUID.randomUUID().toString()).put("d", a.loginToken)).toString();
     }
 
     private static JSONObject answer(Account a, boolean created, String message) throws Exception {
         return result(2000, message).put("user", new JSONObject().put("a", a.name).put("b", a.name)
                 .put("d", a.email).put("n", a.uid).put("o", a.bind).put("q", remindLogins)
-                .put("r", remindTime).put("s", created ? 1 : 0).put("l", a.logins));
+                .put("r", remindTime).put("s", created ? 1 : 0));
     }
 
     private static String error(int code) throws Exception {
