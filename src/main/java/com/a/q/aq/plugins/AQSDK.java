@@ -116,10 +116,6 @@ public class AQSDK {
      */
     private void initAccountCenter(Activity activity) {
         InitParam param = new InitParam();
-        param.setSDKAppId(String.valueOf(getSDKAppID()));
-        param.setSubAppId(String.valueOf(getSubSDKAppId()));
-        param.setChannel(String.valueOf(getCurrChannel()));
-        param.setArea(sdkParams.getInt("area"));
         param.setOpenFBLogin(sdkParams.getInt("openFBLogin"));
         param.setOpenGoogleLogin(sdkParams.getInt("openGoogleLogin"));
         param.setOpenTwitterLogin(sdkParams.getInt("openTwitterLogin"));
@@ -128,7 +124,6 @@ public class AQSDK {
         param.openVkAccount = sdkParams.getInt("openVkAccount");
         param.openGameAccount = sdkParams.getInt("openGameAccount");
         param.openFloatView = sdkParams.getInt("openFloatView");
-        param.openBindReward = sdkParams.getInt("openBindReward");
         param.closeRegisterOwnAccount = sdkParams.getInt("closeRegisterOwnAccount");
         AQAccountCenter.getInstance().init(activity, param);
     }
