@@ -3,6 +3,7 @@ package com.a.q.aq.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.a.q.aq.accounts.AccountLoginTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import aqserver.StubServer;
 
@@ -32,19 +32,11 @@ import aqserver.StubServer;
 public class Account100DTest {
     private GameActivity game;
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The game's next user result, once the dialogs had their 100 ms to close. */
+    /** The game's next user result, once the dialogs had their 100 ms to close (the product list may come between). */
     private String userResult(int before) throws InterruptedException {
-        await(() -> game.results.size() > before && game.results.get(game.results.size() - 1).startsWith("user"));
+        await(() -> game.results.subList(before, game.results.size()).stream().anyMatch(r -> r.startsWith("user")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return game.results.get(game.results.size() - 1);
+        return game.results.subList(before, game.results.size()).stream().filter(r -> r.startsWith("user")).findFirst().get();
     }
 
     /** Starts the game and opens the 100D login dialog from the chooser. */

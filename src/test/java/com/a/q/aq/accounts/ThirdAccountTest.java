@@ -61,12 +61,12 @@ public class ThirdAccountTest {
         idle();
     }
 
-    /** Waits for a result starting with prefix (at or after index from) and returns it. */
     /** The account results the game got (the pay plugin's product list may arrive at any time). */
     private long accountResults() {
         return game.results.stream().filter(r -> r.startsWith("user") || r.startsWith("bind")).count();
     }
 
+    /** Waits for a result starting with prefix (at or after index from) and returns it. */
     private String next(String prefix) throws InterruptedException {
         await(() -> game.results.subList(from, game.results.size()).stream().anyMatch(r -> r.startsWith(prefix)));
         return game.results.subList(from, game.results.size()).stream().filter(r -> r.startsWith(prefix)).findFirst().get();
