@@ -68,6 +68,12 @@ public class GameActivity extends Activity {
                 show("pay " + code + " " + (params == null ? "" : params.getOrderID()) + " " + msg);
             }
         });
+        AQPay.getInstance().setObtainPointListener(new AQPay.ObtainPointListener() {
+            @Override
+            public void obtainPoint() {
+                show("point");
+            }
+        });
         AQSDK.getInstance().init(this);
         SDKCommonUtil.initIntent(getIntent());
     }

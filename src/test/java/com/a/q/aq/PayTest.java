@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import aqserver.StubServer;
@@ -175,11 +176,10 @@ public class PayTest {
 
     @Test
     public void pointPurchaseObtainsPointsAndIsNoPaySuccess() throws Exception {
-        int[] obtained = {0};
-        AQPay.getInstance().setObtainPointListener(() -> obtained[0]++);
         BillingClient.ownedPurchases.add(purchase("com.aq.point.rew", ""));
         enterGame();
-        waitFor(() -> obtained[0] == 1);
+        waitFor(() -> game.results.contains("point"));
+        assertEquals(1, Collections.frequency(game.results, "point"));
         assertTrue(BillingClient.ownedPurchases.isEmpty());
         assertEquals(null, lastPay(game));
         assertFalse(server.received("/netpay/gp/callback/def").isEmpty());
