@@ -62,6 +62,7 @@ public class StartTest {
         StubServer.start();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals(game, AQSDK.getInstance().getContext());
+        assertTrue(game.results.contains("init"));
         assertTrue(SDKPluginFactory.getInstance().isSupportPlugin(26));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof AQCrash);
     }
