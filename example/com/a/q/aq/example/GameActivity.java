@@ -138,7 +138,7 @@ public class GameActivity extends Activity {
         AQPay.getInstance().pay(new AQPayParams(productId, price, currency));
     }
 
-    /** The game's role data: callType 1 create, 2 enter game, 3 level up. */
+    /** The game's role data: callType 1 level up, 2 tutorial done, 3 role created (as the analytics plugins read it). */
     public void submitRole(int callType, String roleId, String level, int serverId) {
         AQClient.getInstance().submitExtraData(new ReloInfoData(callType, roleId, level, serverId));
     }
