@@ -62,8 +62,14 @@ public class WebTestLoginObbTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The game's latest result other than the pay plugin's product list, which arrives on its own time. */
     private String last() {
-        return game.results.isEmpty() ? "" : game.results.get(game.results.size() - 1);
+        for (int i = game.results.size() - 1; i >= 0; i--) {
+            if (!game.results.get(i).startsWith("result 23 ")) {
+                return game.results.get(i);
+            }
+        }
+        return "";
     }
 
     private static <T extends View> List<T> views(View v, Class<T> type, List<T> into) {
