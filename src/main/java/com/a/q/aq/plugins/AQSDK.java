@@ -53,19 +53,12 @@ public class AQSDK {
         return instance;
     }
 
+    /**
+     * 读取参数，创建 ApplicationProxyName 里列出的代理并调用 onProxyAttachBaseContext
+     */
     public void onAppAttachBaseContext(Application application, Context base) {
         this.application = application;
-        for (IApplicationListener listener : applicationListeners) {
-            listener.onProxyAttachBaseContext(base);
-        }
-    }
-
-    /**
-     * 读取参数，创建 ApplicationProxyName 里列出的代理并调用 onProxyCreate
-     */
-    public void onAppCreate(Application application) {
-        this.application = application;
-        sdkParams = SDKPluginFactory.getInstance().getSDKParams(application);
+        sdkParams = SDKPluginFactory.getInstance().getSDKParams(base);
         applicationListeners.clear();
         String proxies = sdkParams.getString("ApplicationProxyName");
         if (proxies != null) {
@@ -80,6 +73,17 @@ public class AQSDK {
                 }
             }
         }
+        for (IApplicationListener listener : applicationListeners) {
+            listener.onProxyAttachBaseContext(base);
+        }
+    }
+
+    /**
+     * 重新读取参数（静态字段在这之后才读它们），调用代理的 onProxyCreate
+     */
+    public void onAppCreate(Application application) {
+        this.application = application;
+        sdkParams = SDKPluginFactory.getInstance().getSDKParams(application);
         for (IApplicationListener listener : applicationListeners) {
             listener.onProxyCreate();
         }
