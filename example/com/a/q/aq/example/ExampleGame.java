@@ -3,9 +3,11 @@ package com.a.q.aq.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.a.q.aq.event.AQEventDaoDbImpl;
 import com.a.q.aq.utils.AQUniR;
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import aqserver.StubServer;
@@ -29,6 +32,10 @@ public class ExampleGame {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // the device: a phone reports its free memory (the SDK keeps its event log only above 200 MB)
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1000000000L;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         // the application start: the proxies named in the settings
         System.out.println("START Adjust " + (Adjust.config == null ? "not started"
                 : Adjust.config.getAppToken() + " " + Adjust.config.getEnvironment()) + ", AppsFlyer " + AppsFlyerLib.devKey);
@@ -40,6 +47,8 @@ public class ExampleGame {
         for (int i = 0; i < 200 && !game.results.toString().contains("user"); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("EVENTS in the SDK's event database after login: "
+                + AQEventDaoDbImpl.getInstance(game).findAllEvents().length());
         game.submitRole(3, "role1", "1", 1);
         // bind Facebook: the host hands back a signed-in account; the bind state comes back
         game.bindAccount();

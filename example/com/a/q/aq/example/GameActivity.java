@@ -2,6 +2,7 @@ package com.a.q.aq.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -193,5 +194,15 @@ public class GameActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AQSDK.getInstance().onNewIntent(intent);
+        SDKCommonUtil.initIntent(intent);
+    }
+
+    /** The storage permission asked by checkObb(): once granted, check again to download. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100012 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkObb();
+        }
     }
 }

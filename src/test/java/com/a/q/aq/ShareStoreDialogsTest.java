@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -152,9 +153,11 @@ public class ShareStoreDialogsTest {
 
     @Test
     public void deepLinkPathReachesTheGame() {
-        GameActivity linked = Robolectric.buildActivity(GameActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("scheme://host/item/42"))).setup().get();
-        assertTrue(linked.results.contains("result 20 42"));
+        ActivityController<GameActivity> running = Robolectric.buildActivity(GameActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("scheme://host/item/42"))).setup();
+        assertTrue(running.get().results.contains("result 20 42"));
+        running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("scheme://host/item/77")));
+        assertTrue(running.get().results.contains("result 20 77"));
 
         GameActivity bare = Robolectric.buildActivity(GameActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("scheme://host"))).setup().get();

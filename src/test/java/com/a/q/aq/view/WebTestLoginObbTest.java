@@ -4,10 +4,12 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,7 +144,19 @@ public class WebTestLoginObbTest {
         app.denyPermissions(WRITE_EXTERNAL_STORAGE);
         SPStoreUtil.setBoolean(game, AQObbPermissionUtil.FirstWRITE_EXTERNAL_STORAGEKey, true);
         game.checkObb();
-        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertEquals(WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(game).getLastRequestedPermission()); // a refusal asks nothing at once
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        app.grantPermissions(WRITE_EXTERNAL_STORAGE);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(downloaded);
+
+        obb.delete();
+        app.denyPermissions(WRITE_EXTERNAL_STORAGE);
         game.checkObb(); // refused with "don't ask again": explanation
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
