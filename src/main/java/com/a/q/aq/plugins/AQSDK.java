@@ -23,6 +23,7 @@ import com.a.q.aq.interfaces.IApplicationListener;
 import com.a.q.aq.interfaces.ThirdPay;
 import com.a.q.aq.netwotkCheck.AQNetworkCheckManager;
 import com.a.q.aq.utils.AQLogUtil;
+import com.a.q.aq.utils.SDKCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,7 @@ public class AQSDK {
         AQNetworkCheckManager.sharedInstance().initNetworkCheck();
         AQPay.getInstance().init((ThirdPay) SDKPluginFactory.getInstance().initPlugin(ThirdPay.PLUGIN_TYPE));
         initAccountCenter(activity);
+        SDKCommonUtil.loadActivities();
     }
 
     /**

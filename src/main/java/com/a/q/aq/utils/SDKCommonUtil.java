@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.a.q.aq.domain.AQRequestBean;
 import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.utils.net.AQHttpAsyncTask;
 import com.a.q.aq.view.AppStoreScoreDialog;
 import com.a.q.aq.view.UpdateAppCheckDialog;
@@ -25,6 +26,7 @@ import com.google.android.play.core.tasks.Task;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SDKCommonUtil {
@@ -110,14 +112,6 @@ public class SDKCommonUtil {
      * 显示活动弹窗
      */
     public static void showForum(){
-        AQRequestBean aqRequestBean = new AQRequestBean();
-        aqRequestBean.addParam("b", AQSDK.getInstance().getSubSDKAppId());
-        aqRequestBean.addParam("d", AQSDK.getInstance().getCurrChannel());
-        aqRequestBean.addParam("a", AQSDK.getInstance().getSDKAppID());
-        aqRequestBean.addParam("v", "1");
-        final String apiUrl=AQSDK.getInstance().getOLHost()+"/popup/getZ";
-        AQLogUtil.iT("apiUrl :",apiUrl);
-        aqRequestBean.setApiUrl(apiUrl);
         new AQHttpAsyncTask<JSONObject>(AQSDK.getInstance().getContext()){
             @Override
             protected void onPostExecute(JSONObject result) {
@@ -140,7 +134,38 @@ public class SDKCommonUtil {
                     AQLogUtil.iT("showForum","没有正在开启的活动，不弹窗");
                 }
             }
-        }.execute(aqRequestBean);
+        }.execute(appRequestBean("/popup/getZ"));
+    }
+
+    /**
+     * 读取应用当前的活动，按 activityId 存入 SPStoreUtil，供 GameWebOperatingDialog 拼接链接
+     */
+    public static void loadActivities(){
+        new AQHttpAsyncTask<JSONObject>(AQSDK.getInstance().getContext()){
+            @Override
+            protected void onPostExecute(JSONObject result) {
+                JSONArray activities = null == result ? null : result.optJSONArray("data");
+                for (int i = 0; null != activities && i < activities.length(); i++) {
+                    JSONObject activity = activities.optJSONObject(i);
+                    SPStoreUtil.setString(AQSDK.getInstance().getContext(), activity.optString("activityId"), activity.toString());
+                }
+            }
+        }.execute(appRequestBean("/activity/getZ"));
+    }
+
+    /**
+     * 带应用、子应用、渠道 id 的请求，发往 OLHost + path
+     */
+    private static AQRequestBean appRequestBean(String path){
+        AQRequestBean aqRequestBean = new AQRequestBean();
+        aqRequestBean.addParam("b", AQSDK.getInstance().getSubSDKAppId());
+        aqRequestBean.addParam("d", AQSDK.getInstance().getCurrChannel());
+        aqRequestBean.addParam("a", AQSDK.getInstance().getSDKAppID());
+        aqRequestBean.addParam("v", "1");
+        final String apiUrl=AQSDK.getInstance().getOLHost()+path;
+        AQLogUtil.iT("apiUrl :",apiUrl);
+        aqRequestBean.setApiUrl(apiUrl);
+        return aqRequestBean;
     }
 
 

@@ -28,6 +28,8 @@ import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.utils.files.TeSPUtil;
 import com.a.q.aq.utils.obbtool.AQObbPermissionUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import aqserver.MiscApi;
 import aqserver.StubServer;
 import aqserver.TestLoginApi;
 
@@ -86,20 +89,32 @@ public class WebTestLoginObbTest {
     }
 
     @Test
-    public void activityPageLoadsUrlFromCachedDataAndRole() {
+    public void activityPageLoadsUrlFromTheServersActivitiesAndRole() throws Exception {
+        MiscApi.activities.put("1001", new JSONArray().put(new JSONObject().put("activityId", "88").put("activityUrl", "http://h/act"))
+                .put(new JSONObject().put("activityId", "89").put("activityUrl", "http://h/act2")));
+        MiscApi.activities.put("1002", new JSONArray().put(new JSONObject().put("activityId", "90").put("activityUrl", "http://h/other")));
+        game = Robolectric.buildActivity(GameActivity.class).setup().get(); // the SDK's start asks for them
+        await(() -> !SPStoreUtil.getString(game, "89", "").isEmpty());
         SPStoreUtil.setString(game, "USER_ID", "u1");
-        SPStoreUtil.setString(game, "act1", "{\"activityId\":\"88\",\"activityUrl\":\"http://h/act\"}");
-        new GameWebOperatingDialog(game, "act1", "", "7", "").show();
+        new GameWebOperatingDialog(game, "88", "", "7", "").show();
         assertEquals(game.getString(AQUniR.getStringId("strings_abnormal_event")), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((BaseWebView) ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID("web_operation"))).getLastLoadedUrl());
+        assertNull(loadedUrl());
 
         AQClient.getInstance().submitExtraData(new ReloInfoData(2, "r 9", "5", 7));
-        game.openActivityPage("act1");
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("http://h/act?appId=1001&subAppId=2001&channelId=3&userId=u1&roleId=r+9&serverId=7&fromArea=&language=en-US&deviceid="
-                + AQSDK.getInstance().getAID() + "&actId=88", shadowOf((BaseWebView) d.findViewById(AQUniR.getViewID("web_operation"))).getLastLoadedUrl());
-        d.findViewById(AQUniR.getViewID("iv_operation_close")).performClick();
+        game.openActivityPage("88");
+        String params = "?appId=1001&subAppId=2001&channelId=3&userId=u1&roleId=r+9&serverId=7&fromArea=&language=en-US&deviceid="
+                + AQSDK.getInstance().getAID() + "&actId=";
+        assertEquals("http://h/act" + params + "88", loadedUrl());
+        ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID("iv_operation_close")).performClick();
         assertTrue(game.results.toString().endsWith("result 21 open, result 22 close]"));
+        game.openActivityPage("89");
+        assertEquals("http://h/act2" + params + "89", loadedUrl());
+        game.openActivityPage("90"); // another app's activity
+        assertNull(loadedUrl());
+    }
+
+    private static String loadedUrl() {
+        return shadowOf((BaseWebView) ShadowDialog.getLatestDialog().findViewById(AQUniR.getViewID("web_operation"))).getLastLoadedUrl();
     }
 
     @Test
