@@ -1,12 +1,15 @@
-// Stand-in for the Facebook SDK's GameRequestDialog: starts the request as an activity for result and answers from the result the host hands back.
+// Stand-in for the Facebook SDK's GameRequestDialog: starts the request as an activity for result and answers from the result the host hands back;
+// a request the signed-in user sent is kept for its recipients' GraphRequest.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
@@ -63,7 +66,12 @@ public class GameRequestDialog {
                     return;
                 }
                 ArrayList<String> recipients = data.getStringArrayListExtra(EXTRA_REQUEST_RECIPIENTS);
-                callback.onSuccess(new Result(requestId, recipients == null ? new ArrayList<String>() : recipients));
+                recipients = recipients == null ? new ArrayList<String>() : recipients;
+                AccessToken sender = AccessToken.getCurrentAccessToken();
+                if (sender != null) {
+                    GraphRequest.keepGameRequest(requestId, sender.getUserId(), recipients);
+                }
+                callback.onSuccess(new Result(requestId, recipients));
             }
         });
     }

@@ -75,12 +75,18 @@ public class GameActivity extends Activity {
                 show("point");
             }
         });
+        listenToInvites();
         AQSDK.getInstance().init(this);
         SDKCommonUtil.initIntent(getIntent());
     }
 
     /** Facebook friend invite: the result comes back through onActivityResult. */
     public void invite() {
+        FBUtil.getInstance().invitedFriend(this);
+    }
+
+    /** Invites sent, cancelled, and (after a Facebook sign-in) received from friends. */
+    private void listenToInvites() {
         FBUtil.getInstance().setInvitedFromFriendListener(new FBInvitedListener() {
             @Override
             public void fbInviteSuccess(List<String> ids) {
@@ -97,7 +103,6 @@ public class GameActivity extends Activity {
                 show("invited by " + ids);
             }
         });
-        FBUtil.getInstance().invitedFriend(this);
     }
 
     /** The game's login: the SDK shows its dialogs and hands back a UserResult. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQUniR;
 import com.a.q.aq.utils.FBUtil;
 import com.a.q.aq.utils.SDKCommonUtil;
+import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.view.WebPopupDialog;
 import com.facebook.applinks.AppLinkData;
 import com.google.android.play.core.review.ReviewManager;
@@ -63,20 +65,33 @@ public class ShareStoreDialogsTest {
     }
 
     @Test
-    public void inviteAnswersTheListenerAndShareSendsTheLink() {
+    public void inviteAnswersTheListenerReachesItsRecipientsAndShareSendsTheLink() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 500_000_000L;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        facebookSignIn("fbA");
         // no network: the event upload keeps the events in the database for counting
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         int before = count551();
         game.invite();
         Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
         Intent answer = new Intent().putExtra("fb_request_id", "900")
-                .putStringArrayListExtra("fb_request_recipients", new ArrayList<>(Arrays.asList("42", "43")));
+                .putStringArrayListExtra("fb_request_recipients", new ArrayList<>(Arrays.asList("fbB", "fbC")));
         shadowOf(game).receiveResult(request, Activity.RESULT_OK, answer);
-        assertTrue(game.results.contains("invited [900_42, 900_43]"));
+        assertTrue(game.results.contains("invited [900_fbB, 900_fbC]"));
         assertEquals(before + 2, count551());
+        shadowOf(network).setActiveNetworkInfo(online);
+        game.logout();
+        facebookSignIn("fbB");
+        waitFor(() -> game.results.contains("invited by [fbA]"));
+        game.logout();
+        facebookSignIn("fbD"); // invited by nobody
+        for (int i = 0; i < 5; i++) {
+            idleAndSleep();
+        }
+        assertEquals(1, game.results.stream().filter(r -> r.startsWith("invited by")).count());
 
         game.invite();
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -166,6 +181,18 @@ public class ShareStoreDialogsTest {
         AppLinkData.deferredTargetUri = Uri.parse("scheme://host/item/7");
         GameActivity deferred = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertTrue(deferred.results.contains("result 20 7"));
+    }
+
+    /** The game's login, Facebook row; the host hands back this Facebook user. */
+    private void facebookSignIn(String fbUserId) {
+        int users = game.results.size();
+        SPStoreUtil.setBoolean(game, "isAgree", true);
+        SPStoreUtil.setBoolean(game, "isLogoutSucc", true);
+        game.login();
+        click(ShadowDialog.getLatestDialog(), "ll_switch_fblogin");
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("fb_user_id", fbUserId).putExtra("fb_token", "t" + fbUserId));
+        waitFor(() -> game.results.subList(users, game.results.size()).stream().anyMatch(r -> r.startsWith("user 0 ")));
     }
 
     private int count551() {
