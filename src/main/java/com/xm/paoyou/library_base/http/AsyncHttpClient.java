@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AsyncHttpClient implements IHttpClient{
 
-    private boolean isWaiting;
+    private volatile boolean isWaiting;
     private ExecutorService executor;
 
     public AsyncHttpClient(ExecutorService executor) {
