@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -123,6 +124,19 @@ public class EventLogCrashTest {
     }
 
     @Test
+    public void overlappingUploadTicksSendEachRowOnce() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            SubmitEventUtil.submitOrSaveData(210);
+        }
+        Handler handler = new Handler(Looper.getMainLooper());
+        new UploadEventRunable(handler, app).run();
+        new UploadEventRunable(handler, app).run();
+        waitFor(() -> dao.findAllEvents().length() == 0);
+        Thread.sleep(300);
+        assertEquals(15, EventApi.events.size());
+    }
+
+    @Test
     public void workerCrashIsSavedAndSentWithItsClassLineAndStackAtTheNextInit() throws Exception {
         // With no handler before AQCrash it saves and sends the report without ending this JVM.
         Thread.setDefaultUncaughtExceptionHandler(null);
@@ -142,6 +156,8 @@ public class EventLogCrashTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         AQCrash.getInstance().init();
         waitFor(() -> savedCrashes().isEmpty() && !EventApi.crashes.isEmpty());
+        Thread.sleep(200);
+        assertEquals(1, EventApi.crashes.size());
         JSONObject report = EventApi.crashes.get(0);
         assertEquals("java.lang.IllegalStateException", report.getString("e4"));
         assertEquals(EventLogCrashTest.class.getName(), report.getString("e2"));
@@ -151,12 +167,30 @@ public class EventLogCrashTest {
 
     @Test
     public void gameReportIsKeptForTheNextStartWhenRefusedAndUploadedOtherwise() throws Exception {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ActivityController<GameActivity> started = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = started.get();
         EventApi.down = true;
-        AQCrash.getInstance().cpSaveCrashInfo(game, new JSONObject().put("exception_class_name", "GameError"));
-        waitFor(() -> savedCrashes().contains("GameError"));
+        // Two reports in quick succession, the first with a Lua-style "--" in its text: each is
+        // kept once, also when the game stops after the refusals.
+        int before = server.received("/api/z/e").size();
+        AQCrash.getInstance().cpSaveCrashInfo(game, new JSONObject().put("exception_class_name", "GameError").put("content", "a -- b"));
+        AQCrash.getInstance().cpSaveCrashInfo(game, new JSONObject().put("content", "second"));
+        for (int i = 0; i < 160 && server.received("/api/z/e").size() < before + 2; i++) {
+            Thread.sleep(50);
+        }
+        waitFor(() -> savedCrashes().contains("second"));
+        started.pause().stop();
+        JSONArray kept = new JSONArray(savedCrashes().split("--", 2)[1]);
+        assertEquals(2, kept.length());
+        assertEquals("a -- b", kept.getJSONObject(0).getString("e6"));
+        assertEquals("second", kept.getJSONObject(1).getString("e6"));
 
         EventApi.down = false;
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        AQCrash.getInstance().init();
+        waitFor(() -> savedCrashes().isEmpty() && EventApi.crashes.size() == 2);
+        assertEquals("GameError", EventApi.crashes.get(0).getString("e4"));
+        EventApi.crashes.clear();
         AQCrash.getInstance().cpSaveCrashInfo(game, new JSONObject().put("error_line_number", 42).put("content", "lua stack"));
         waitFor(() -> EventApi.crashes.size() == 1);
         JSONObject report = EventApi.crashes.get(0);

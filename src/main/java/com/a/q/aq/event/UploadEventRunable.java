@@ -36,6 +36,9 @@ public class UploadEventRunable implements Runnable {
     public void run() {
         new Thread(){
           public void run() {
+            // One upload at a time, across ticks and instances: a slow upload still running when
+            // the next one starts would send the same rows and delete unsent ones.
+            synchronized (UploadEventRunable.class) {
               if (AQDeviceUtil.isNetWorkAvailable(mContext)) {
 
                   long timeLong = SPStoreUtil.getLong(mContext, "uploadTime", 0);
@@ -47,6 +50,7 @@ public class UploadEventRunable implements Runnable {
                   }
                   uploadEvent();
               }
+            }
           }
         }.start();
 
@@ -55,8 +59,8 @@ public class UploadEventRunable implements Runnable {
         if(interval <= 0){
             interval = AQSDK.getInstance().getEventUploadInterval();
         }
-        // The interval is in minutes, so 5 becomes 300000 ms. The next tick is posted right away,
-        // without waiting for the upload thread to finish.
+        // The interval is in minutes, so 5 becomes 300000 ms. The next tick is posted right away;
+        // its upload waits for this one to finish.
         handler.postDelayed(this, interval * 60 * 1000);
     }
 

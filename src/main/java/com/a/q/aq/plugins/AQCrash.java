@@ -110,8 +110,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                 Thread thread=new Thread(){
                     @Override
                     public void run() {
-                        String errDate=msg.split("--")[0];
-                        String errorMsg=msg.split("--")[1];
+                        String errDate=msg.split("--",2)[0];
+                        String errorMsg=msg.split("--",2)[1];
                         AQLogUtil.iT(TAG,"errDate:"+errDate);
                         AQLogUtil.iT(TAG,"errorMsg:"+errorMsg);
                         try {
@@ -125,8 +125,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                 };
                 thread.start();
             }
-            // A CP report whose upload has not succeeded (json still set) is appended to the
-            // stored reports when the activity stops.
+            // A CP report whose upload has not finished (json still set) is appended to the
+            // stored reports when the activity stops, once.
             AQSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
                 @Override
                 public void onStop() {
@@ -134,6 +134,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                     AQLogUtil.iT(TAG,"onStop json:"+json);
                     if(json!=null){
                         saveCrashInfoTOSP(AQSDK.getInstance().getApplication(),json);
+                        json=null;
                     }
                 }
             });
@@ -156,12 +157,13 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                 System.exit(0);
             }else {
                 try {
-                    // The event upload is posted to the main looper, and the crashing thread
-                    // sleeps 3000 ms. This gives it and the upload thread started by
-                    // handleException time to send before the process is killed.
+                    // The event upload is started here (the main looper may be the crashed
+                    // thread), and the crashing thread sleeps 3000 ms. This gives it and the
+                    // upload thread started by handleException time to send before the process
+                    // is killed.
                     Handler handler=new Handler(mContext.getMainLooper());
                     UploadEventRunable runable=new UploadEventRunable(handler,mContext);
-                    handler.post(runable);
+                    runable.run();
                     Thread.sleep(3000);
                 }catch (Exception e){
                     AQLogUtil.iT(TAG,"error : "+e);
@@ -169,13 +171,15 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
 
                 // Reports still in list were not confirmed by the server. They overwrite the
                 // stored string written by handleException, so the next init only resends those.
-                if(list.size()>0){
-                    JSONArray json=new JSONArray();
-                    for(int i=0;i<list.size();i++){
-                        json.put(list.get(i));
+                synchronized (this) {
+                    if(list.size()>0){
+                        JSONArray json=new JSONArray();
+                        for(int i=0;i<list.size();i++){
+                            json.put(list.get(i));
+                        }
+                        String errDate= AQTimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
+                        mPreferencesHelper.setString(EXTRA_MSG_KEY,errDate+"--"+json.toString());
                     }
-                    String errDate= AQTimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
-                    mPreferencesHelper.setString(EXTRA_MSG_KEY,errDate+"--"+json.toString());
                 }
                 if(AQSDK.getInstance().getContext()!=null){
                     AQSDK.getInstance().getContext().finish();
@@ -227,12 +231,15 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
 
     /**
      * Reports waiting for upload. This list is shared by the init resend, the crash upload thread
-     * and uncaughtException.
+     * and uncaughtException, which use it one at a time (synchronized on this).
      */
     ArrayList<JSONObject> list=new ArrayList<>();
-    private void upLoadInfo(JSONArray json) throws JSONException {
+    private synchronized void upLoadInfo(JSONArray json) throws JSONException {
         AQLogUtil.iT(TAG,"json:"+json.toString());
         AQLogUtil.iT(TAG,"json.length:"+json.length());
+        // json holds every stored report, and so every report still in list: list is refilled
+        // from it, not appended to, so no report is sent twice.
+        list.clear();
         for(int i=0;i<json.length();i++){
             JSONObject json1=(JSONObject)json.get(i);
             list.add(json1);
@@ -284,8 +291,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         AQLogUtil.iT(TAG,"msg:"+msg);
         try {
             if (!TextUtils.isEmpty(msg)) {
-                String errDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errDate = msg.split("--",2)[0];
+                String errorMsg = msg.split("--",2)[1];
                 AQLogUtil.iT(TAG, "errDate:" + errDate);
                 AQLogUtil.iT(TAG, "errorMsg:" + errorMsg);
                 json = new JSONArray(errorMsg);
@@ -472,8 +479,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         // A stored array that fails to parse is replaced by an empty one, so its old entries are
         // dropped.
         if (!TextUtils.isEmpty(msg)) {
-            String errDate = msg.split("--")[0];
-            String errorMsg = msg.split("--")[1];
+            String errDate = msg.split("--",2)[0];
+            String errorMsg = msg.split("--",2)[1];
             AQLogUtil.iT(TAG, "errDate:" + errDate);
             AQLogUtil.iT(TAG, "errorMsg:" + errorMsg);
             try {
@@ -493,11 +500,13 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Writes the outer json field, so only the most recent CP report is tracked for onStop.
+     * Writes the outer json field, so only the most recent CP report is tracked for onStop. The
+     * task sends, stores or clears only its own report.
      */
     class UpLoadAsyTask extends AsyncTask<JSONObject, Void, JSONObject> {
 
         private Context mContext;
+        private JSONObject report;
 
         public UpLoadAsyTask(Context context){
             mContext=context;
@@ -507,9 +516,9 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         protected JSONObject doInBackground(JSONObject... jsons) {
             // Stored in the shared field so onStop and onPostExecute can persist it if the upload
             // does not succeed.
-            json=jsons[0];
+            json=report=jsons[0];
             JSONObject jsonObj=null;
-            String result=PostHttp.sendPost(url, json);
+            String result=PostHttp.sendPost(url, report);
             AQLogUtil.iT(TAG,"发送请求的结果,result:"+result);
             try {
                 jsonObj=new JSONObject(result);
@@ -528,20 +537,23 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         @Override
         protected void onPostExecute(JSONObject  jsonObject) {
             super.onPostExecute(jsonObject);
+            // Sent or stored, this report is no longer pending: clearing json stops onStop from
+            // storing it again.
+            if(json==report){
+                json=null;
+            }
             if(isCancelled()){
-                saveCrashInfoTOSP(mContext,json);
+                saveCrashInfoTOSP(mContext,report);
                 return;
             }
             if(jsonObject==null){
-                saveCrashInfoTOSP(mContext,json);
+                saveCrashInfoTOSP(mContext,report);
                 return;
             }
             if("0".equals(jsonObject.optString("code"))){
-                // Clearing json stops onStop from storing this report again.
-                json=null;
                 AQLogUtil.iT(TAG,"cp上传错误信息成功");
             }else {
-                saveCrashInfoTOSP(mContext,json);
+                saveCrashInfoTOSP(mContext,report);
             }
         }
     }
