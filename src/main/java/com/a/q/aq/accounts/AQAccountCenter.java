@@ -16,6 +16,7 @@ import com.a.q.aq.accounts.iCallback.IBindCallback;
 import com.a.q.aq.accounts.iCallback.UserCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
+import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.accounts.utils.AccountSDKVersion;
 import com.a.q.aq.utils.MD5;
@@ -140,7 +141,7 @@ public class AQAccountCenter {
                     if (!TextUtils.isEmpty(password)) {
                         currentUsername = name;
                         currentPassword = password;
-                        String pwdMd5 = MD5.md5(password);
+                        String pwdMd5 = MD5.savedMd5(password);
                         SubmitEventUtil.submitOrSaveData(210);
                         NetApiClient.switchAccount(name, ThirdPlatFromType.GAME.index, "", pwdMd5, ckGsonCallback);
                     } else {
@@ -296,7 +297,7 @@ public class AQAccountCenter {
 
         if (!TextUtils.isEmpty(username) && AQCommonUtils.isBindGAME(response.user.o)) {
             SPAccountUtils.setUsername(mActivity, username);
-            SPAccountUtils.setPassword(mActivity, currentPassword);
+            SPAccountUtils.setPassword(mActivity, AQAccountUtils.getPassWord(mActivity, username));
             SPAccountUtils.setString(mActivity, response.user.n, response.user.a);
         }
 

@@ -101,9 +101,10 @@ public class FBUtil {
                 AQLogUtil.iT(TAG,"onCancel");
             }
 
-            // Errors are only logged; the listener gets neither success nor cancel.
+            // An error ends the invite as a cancel does.
             public void onError(FacebookException error) {
                 AQLogUtil.iT(TAG,"onError："+error.getMessage());
+                onInvitationCancel();
             }
         });
 

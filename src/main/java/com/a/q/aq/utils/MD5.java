@@ -21,4 +21,11 @@ public class MD5 {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * 本地保存的密码只存 md5；旧版本存的明文（不到 32 位）在这里取其 md5
+     */
+    public static String savedMd5(String saved) {
+        return saved.length() == 32 ? saved : md5(saved);
+    }
 }

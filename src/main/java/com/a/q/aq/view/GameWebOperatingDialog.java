@@ -91,6 +91,7 @@ public class GameWebOperatingDialog extends Dialog {
             webView.loadUrl(url);
         } catch (JSONException e) {
             e.printStackTrace();
+            webView.loadDataWithBaseURL(null, errorHtml, "text/html", "utf-8", null);
         }
 
     }

@@ -117,11 +117,13 @@ public class TeLoginDialog extends Dialog {
     }
 
     private void loginAccount(final String username, final String password) {
+        // 保存的是密码的 md5，从登录框带出时原样发送
+        final String pwdMd5 = password.equals(TeSPUtil.getPassword(mContext)) ? MD5.savedMd5(password) : MD5.md5(password);
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject user = new JSONObject();
             user.put("a", username);
-            user.put("b", MD5.md5(password));
+            user.put("b", pwdMd5);
             user.put("h", AQSDK.getInstance().getSDKAppID());
 
             JSONObject version = new JSONObject();
@@ -163,9 +165,9 @@ public class TeLoginDialog extends Dialog {
                     String uid = jsonObject.optJSONObject("user").optString("a");
                     String sdksession = jsonObject.optJSONObject("session").optString("a");
                     SPStoreUtil.setString(AQSDK.getInstance().getContext(), "USER_ID", uid);
-                    //保存账号密码
+                    //保存账号和密码的 md5
                     TeSPUtil.setUsername(mContext, username);
-                    TeSPUtil.setPassword(mContext, password);
+                    TeSPUtil.setPassword(mContext, pwdMd5);
                     AQLoginResult loginResult = new AQLoginResult(uid, "" + AQSDK.getInstance().getCurrChannel(),
                             sdksession, "" + AQSDK.getInstance().getSDKAppID());
                     AQSDK.getInstance().onLoginResult(loginResult);

@@ -101,9 +101,9 @@ public class TeRegisterDialog extends Dialog {
                     Toast.makeText(mContext, result.optInt("a") + "_" + result.optString("b"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                //保存账号密码，登录框里带出
+                //保存账号和密码的 md5，登录框里带出
                 TeSPUtil.setUsername(mContext, username);
-                TeSPUtil.setPassword(mContext, password);
+                TeSPUtil.setPassword(mContext, MD5.md5(password));
                 backToLogin();
             }
         }.execute(jsonObject);

@@ -21,6 +21,7 @@ import com.a.q.aq.accounts.view.LoginAccountFailTipsDialog;
 import com.a.q.aq.accounts.view.TermsDialog;
 import com.a.q.aq.example.GameActivity;
 import com.a.q.aq.utils.AQUniR;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.appsflyer.AppsFlyerLib;
 
@@ -182,6 +183,10 @@ public class AccountLoginTest {
         view(register, "bt_register").performClick();
         String uid = result().split(" ")[2];
         assertTrue(afEvent("af_complete_registration", uid));
+        // uid/token login keeps the saved password, which is its md5
+        start().login();
+        assertTrue(result().startsWith("user 0 " + uid));
+        assertEquals(MD5.md5("abc123"), SPAccountUtils.getPassword(game));
 
         // saved name + password, no uid/token: logs in without a dialog
         SPAccountUtils.setLoginUid(game, "");
@@ -218,14 +223,18 @@ public class AccountLoginTest {
         ListView list = popup.getContentView().findViewById(AQUniR.getViewID(game, "lv_account_list"));
         view(list.getAdapter().getView(1, null, list), "tv_account_list_username").performClick();
         assertEquals(name, ((EditText) view(dialog, "et_login_account")).getText().toString());
-        assertEquals("abc123", ((EditText) view(dialog, "et_login_password")).getText().toString());
+        assertEquals(MD5.md5("abc123"), ((EditText) view(dialog, "et_login_password")).getText().toString());
+        view(dialog, "bt_login_account").performClick();
+        assertTrue(result().startsWith("user 0 " + uid));
+        dialog = new AQAccountLoginDialogAccount(game);
+        dialog.show();
         view(dialog, "iv_login_account").performClick();
         popup = shadowOf(game.getApplication()).getLatestPopupWindow();
         list = popup.getContentView().findViewById(AQUniR.getViewID(game, "lv_account_list"));
-        view(list.getAdapter().getView(0, null, list), "iv_account_list_delete").performClick();
+        view(list.getAdapter().getView(1, null, list), "iv_account_list_delete").performClick();
         popup.dismiss();
         assertEquals("", AQAccountUtils.getPassWord(game, "other1"));
-        assertEquals("abc123", AQAccountUtils.getPassWord(game, name));
+        assertEquals(MD5.md5("abc123"), AQAccountUtils.getPassWord(game, name));
 
         // forgotten password: the server's answer is shown
         view(dialog, "tv_forget_password").performClick();

@@ -24,6 +24,7 @@ import com.a.q.aq.example.GameActivity;
 import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQUniR;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.utils.files.TeSPUtil;
 import com.a.q.aq.utils.obbtool.AQObbPermissionUtil;
@@ -132,7 +133,7 @@ public class WebTestLoginObbTest {
         view(login, Button.class, 1).performClick();
         await(() -> last().startsWith("login "));
         assertEquals("login userId=" + AQClient.getUserId() + ",channelId=3,appId=1001", last());
-        assertEquals(name + "/pw1", TeSPUtil.getUsername(game) + "/" + TeSPUtil.getPassword(game));
+        assertEquals(name + "/" + MD5.md5("pw1"), TeSPUtil.getUsername(game) + "/" + TeSPUtil.getPassword(game));
 
         game.testLogin();
         login = ShadowDialog.getLatestDialog();

@@ -218,15 +218,15 @@ public abstract class AccountBaseDialog extends Dialog {
      * @return contentValues
      */
     private ContentValues getImageContentValues(Context context, File file, long takeTime) {
-        // All three date columns get the same time, and SIZE is read from the file after it was
-        // written.
+        // All three date columns get the same time (DATE_TAKEN in milliseconds, the other two in
+        // seconds), and SIZE is read from the file after it was written.
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.TITLE, file.getName()); // 标题
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());        // 图片名
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");                    // 图片类型
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");                     // 图片类型
         values.put(MediaStore.Images.Media.DATE_TAKEN, takeTime);                       // 图像被拍下的时间
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, takeTime);                    // 图像最后一次被修改的时间
-        values.put(MediaStore.Images.Media.DATE_ADDED, takeTime);                       // 图像第一次被add的时间
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, takeTime / 1000);             // 图像最后一次被修改的时间
+        values.put(MediaStore.Images.Media.DATE_ADDED, takeTime / 1000);                // 图像第一次被add的时间
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);                      // 图像在磁盘上的方向，以角度为单位
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());        // 图像在磁盘上的绝对路径
         values.put(MediaStore.Images.Media.SIZE, file.length());                        // 图片长度（字节数）

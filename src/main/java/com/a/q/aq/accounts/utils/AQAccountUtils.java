@@ -10,7 +10,7 @@ import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.files.SPStoreUtil;
 
 /**
- * 登录过的游戏账号列表，存为 "user:password;" 串（key ckaccount_user_list，登录框读同一个 key）
+ * 登录过的游戏账号列表，存为 "user:密码的md5;" 串（key ckaccount_user_list，登录框读同一个 key）
  */
 public class AQAccountUtils {
     private static final String KEY = "ckaccount_user_list";
@@ -26,7 +26,7 @@ public class AQAccountUtils {
         SPAccountUtils.setString(context, KEY, sb.toString());
     }
 
-    /** 列表里该账号的密码，没有时为空串 */
+    /** 列表里该账号的密码 md5，没有时为空串 */
     public static String getPassWord(Context context, String username) {
         for (String item : SPAccountUtils.getString(context, KEY, "").split(";")) {
             int i = item.lastIndexOf(':');

@@ -135,7 +135,9 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
             Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!AQCommonUtils.checkPassword(passwordTmp)) {
+        // 从已保存帐号带出的是密码的 md5（本地不存明文密码）
+        boolean isSaved = passwordTmp.equals(AQAccountUtils.getPassWord(mContext, userName));
+        if (!isSaved && !AQCommonUtils.checkPassword(passwordTmp)) {
             int stringId = AQUniR.getStringId(mContext, "account_modify_password_format_incorrect");
             String string = mContext.getString(stringId);
             Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
@@ -143,9 +145,9 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         }
 
         currentUsername = userName;
-        currentPassword = passwordTmp;
+        currentPassword = isSaved ? MD5.savedMd5(passwordTmp) : MD5.md5(passwordTmp);
 
-        String password = MD5.md5(passwordTmp);
+        String password = currentPassword;
         SubmitEventUtil.submitOrSaveData(210);
         // 登陆
         AQLogUtil.iT(TAG, "登陆");
@@ -227,6 +229,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
+            // 点击处理用本行的 holder，不用最后绑定的那一行
+            final viewHolder viewHolder;
             if (null == convertView) {
                 viewHolder = new viewHolder();
                 convertView = View.inflate(mActivity, AQUniR.getLayoutId(mActivity, "aq_adapter_account_list"), null);
@@ -248,6 +252,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
                 public void onClick(View v) {
                     viewHolder.textView.setEnabled(false);
                     viewHolder.textView.setClickable(false);
+                    viewHolder.imageView.setEnabled(false);
+                    viewHolder.imageView.setClickable(false);
                     AQLogUtil.iT(TAG, "position:" + position);
                     AQLogUtil.iT(TAG, "username:" + users.get(position));
                     AQLogUtil.iT(TAG, "etUsrname.getText().toString().trim():" + et_login_account.getText().toString().trim());
@@ -404,7 +410,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
                 if (response.user.o > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
                 }
-                //保存帐号密码
+                //保存帐号和密码的 md5
                 AQAccountUtils.saveUsers(mContext, currentUsername, currentPassword);
                 SPAccountUtils.setString(mContext, response.user.n, currentUsername);
                 SPAccountUtils.setUsername(mContext, currentUsername);

@@ -100,10 +100,10 @@ public class RegisterAQAccountDialog extends AccountBaseDialog implements View.O
         public void onResponse(ResponseResult response, int id) {
             if (response.result.a == 2000) {
                 dismiss();
-                AQAccountUtils.saveUsers(mContext, username, password);
+                AQAccountUtils.saveUsers(mContext, username, MD5.md5(password));
                 SPAccountUtils.setString(mContext, response.user.n, username);
                 SPAccountUtils.setUsername(mContext, username);
-                SPAccountUtils.setPassword(mContext, password);
+                SPAccountUtils.setPassword(mContext, MD5.md5(password));
                 AQAccountUtils.loginSuccess(mContext, response);
             } else {
                 String msg = NetApiClient.getErrorMsg(mContext, response.result.a);

@@ -3,7 +3,7 @@ package com.a.q.aq.utils.files;
 import android.content.Context;
 
 /**
- * 测试登录的账号和密码
+ * 测试登录的账号和密码的 md5
  */
 public class TeSPUtil {
     private static final String KEY_USERNAME = "TE_USERNAME";
