@@ -16,6 +16,7 @@ import com.a.q.aq.example.GameActivity;
 import com.a.q.aq.netwotkCheck.AQNetworkCheckManager;
 import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
+import com.un.sdk.ping.UNPing;
 import com.un.sdk.util.UNUtil;
 
 import org.junit.After;
@@ -101,6 +102,7 @@ public class NetworkCheckTest {
         assertTrue(page.isShowing());
         TextView text = (TextView) view(page, "account_network_text");
         assertEquals(View.INVISIBLE, text.getVisibility());
+        UNPing.getInstance().canPing = false; // as an earlier run with a failed exec leaves it
 
         view(page, "account_network_start").performClick();
         assertEquals(string("account_center_network_wait").replace("$", "2"), text.getText().toString());
@@ -114,7 +116,7 @@ public class NetworkCheckTest {
         }, 2);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("64 bytes from 127.0.0.1") && copied.contains("64 bytes from 127.0.0.2"));
-        assertTrue(copied, copied.contains("traceRoute 1---127.0.0.1\n127.0.0.1 delay "));
+        assertTrue(copied, copied.contains("traceRoute 1---127.0.0.1\n127.0.0.1 delay ."));  // the reply's time: under 1 ms
         assertTrue(copied, copied.contains("traceRoute 2---127.0.0.2\n127.0.0.2 delay "));
         assertEquals(string("account_center_network_toast_copied"), ShadowToast.getTextOfLatestToast());
     }
@@ -143,7 +145,7 @@ public class NetworkCheckTest {
         for (Map<String, String> sample : NetCheckApi.samples) {
             seqs.add(sample.get("seq"));
             assertEquals("android", sample.get("platform"));
-            assertTrue(sample.toString(), Long.parseLong(sample.get("delay_ms")) >= 0);
+            assertEquals(sample.toString(), "0", sample.get("delay_ms")); // loopback answers within 1 ms
             assertEquals("1001", sample.get("appId"));
             assertEquals("2001", sample.get("subId"));
             assertEquals("31", sample.get("channelId"));

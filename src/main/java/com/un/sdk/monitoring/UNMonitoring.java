@@ -74,19 +74,22 @@ public class UNMonitoring {
     private void monitoringTask() {
         if (canMonitoring){
             long delayTime;
-            // Stays -1 when ping prints nothing, so that sample is reported as -1 rather than as a
+            // Stays -1 when ping gets no reply, so that sample is reported as -1 rather than as a
             // time.
             delayTime = -1;
             try {
-                long timeNow = System.currentTimeMillis();
                 Process process = Runtime.getRuntime().exec(mCommand);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = reader.readLine();
-                if (line != null) {
-                    long timeAfter = System.currentTimeMillis();
-                    // Measured up to the first output line, not until the ping process exits.
-                    delayTime = timeAfter - timeNow;
+                // Skips ping's header up to the reply line, which carries the round-trip time,
+                // e.g. "64 bytes from 1.2.3.4: icmp_seq=1 ttl=52 time=42.7 ms" gives 42.
+                while (line != null && !line.contains("time=")) {
+                    line = reader.readLine();
                 }
+                if (line != null) {
+                    delayTime = (long) Float.parseFloat(line.split("time=")[1].split(" ")[0]);
+                }
+                process.destroy();
                 uploadMonitoringResult(String.valueOf(delayTime));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -151,6 +154,7 @@ public class UNMonitoring {
                     }else {
                         Log.d(TAG," =====+++++ upload Fail  " + con.getResponseCode());
                     }
+                    con.disconnect();
                 }catch (Exception e) {
                     Log.d(TAG,"GET请求出现异常:"+e);
                     e.printStackTrace();

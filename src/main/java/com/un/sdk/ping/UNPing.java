@@ -55,18 +55,19 @@ public class UNPing {
      * listener must be set before calling, since every outcome is reported through it.
      */
     public void run() {
+        canPing = true;
         if (ipList == null || ipList.size() == 0) {
             listener.onResult(7, "ping error:ipList is null !!!");
             return;
         } else {
-            // The trailing space lets pingTask append the IP. For example, times 4 and interval 1
-            // give "ping -c 4 -i 1 " followed by the IP.
-            command = String.format("ping -c %d -i %d ", pingTimes, pingTimeInterval);
+            // The trailing space lets pingTask append the IP. For example, times 4, interval 1 and
+            // timeout 5 give "ping -c 4 -i 1 -W 5 " followed by the IP; -W is in seconds.
+            command = String.format("ping -c %d -i %d -W %d ", pingTimes, pingTimeInterval, pingTimeout);
             Thread pingThread = new Thread();
             int i = 0;
             while (i < ipList.size()) {
-                // Becomes false after a failed exec, which stops the remaining IPs without the
-                // final summary callback.
+                // Becomes false after a failed exec, which stops the remaining IPs of this run
+                // without the final summary callback; each run starts with it true again.
                 if (!canPing) {
                     return;
                 }
@@ -97,6 +98,7 @@ public class UNPing {
             while ((line = r.readLine()) != null) {
                 singlePingResult += line + "\n";
             }
+            pro.destroy();
             // ping单个ip结果
             if (singlePingResult != "") {
                 // ip 结果+=/n

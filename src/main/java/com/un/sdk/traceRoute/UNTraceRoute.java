@@ -82,9 +82,8 @@ public class UNTraceRoute {
             }
         }
         System.out.print("traceRoute  =====  task done");
-        // traceRouteIpList holds only the last target's hops, so that target alone decides between
-        // code 8 and code 9.
-        if (traceRouteIpList.size() != 0) {
+        // Code 8 when any target gave hops (each hop line reads "<ip> delay <n> ms"), else code 9.
+        if (resultString.contains(" delay ")) {
             listener.onResult(8, resultString);
         } else {
             listener.onResult(9, "traceRoute error !!!");
@@ -105,9 +104,6 @@ public class UNTraceRoute {
                 String command = String.format("ping -c 1 -t %d %s", vi,targetIp);
                 long timeBegin = System.nanoTime();
                 Process process = Runtime.getRuntime().exec(command);
-                long timeEnd = System.nanoTime();
-                // Converts nanoseconds to milliseconds: 2,500,000 ns becomes 2.5.
-                delayTime = (float) (timeEnd - timeBegin) / 1000000;
                 BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 while (true) {
                     String single_result = br.readLine();
@@ -117,8 +113,18 @@ public class UNTraceRoute {
                         traceResult += single_result;
                     }
                 }
+                // Measured until ping has printed the hop's answer. Converts nanoseconds to
+                // milliseconds: 2,500,000 ns becomes 2.5.
+                long timeEnd = System.nanoTime();
+                delayTime = (float) (timeEnd - timeBegin) / 1000000;
+                // The target's own reply carries its round-trip time ("time=0.05 ms"); a hop whose
+                // TTL expires does not.
+                if (traceResult.contains("time=")) {
+                    delayTime = Float.parseFloat(traceResult.split("time=")[1].split(" ")[0]);
+                }
                 parseSingleTrace(traceResult, delayTime);
                 process.waitFor();
+                process.destroy();
             }
         } catch (Exception e) {
             System.out.println("Exception e ===== " + e);
@@ -128,8 +134,8 @@ public class UNTraceRoute {
 
     public void parseSingleTrace(String single_result,float delayTime) {
         String from = "From";
-        // Hops whose TTL expires print "From <ip>:", and the target's own reply prints "from
-        // <ip>:". Output with neither is shown as "***".
+        // Hops whose TTL expires print "From <ip>" (ping may add ":"), and the target's own reply
+        // prints "from <ip>:". Output with neither is shown as "***".
         if (single_result.contains(from)){
             from = "From";
         }else if(single_result.contains("from")){
@@ -157,7 +163,9 @@ public class UNTraceRoute {
         singleTraceIps.add(singleResultIp);
     }
 
+    // The address ends at the first space, or at end followed by a space: both "from 1.2.3.4:
+    // icmp_seq=1" and "From 1.2.3.4 icmp_seq=1 Time to live exceeded" give 1.2.3.4.
     public String splitData(String oriStr,String start,String end){
-        return oriStr.substring(oriStr.indexOf(start)+5,oriStr.lastIndexOf(end));
+        return oriStr.substring(oriStr.indexOf(start)+5).split(end + "? ")[0];
     }
 }

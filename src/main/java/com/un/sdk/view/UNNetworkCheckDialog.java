@@ -66,10 +66,11 @@ public class UNNetworkCheckDialog extends Dialog implements View.OnClickListener
             @Override
             public void onNetworkCheckResult(String result) {
                 // May arrive off the UI thread, so networkFinish posts its view changes instead of
-                // touching views directly. The result fields are set right after that post.
-                networkFinish();
+                // touching views directly. The result fields are set before that post, so copy is
+                // enabled only once they hold the result.
                 networkResult = result;
                 isNetworkTaskDone = true;
+                networkFinish();
             }
 
             @Override
