@@ -2,7 +2,7 @@ package com.un.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQDeviceUtil;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Runs the probes on IPList off the UI thread (ping, trace route, or both for the network check)
- * and hands the text to the listener; monitoring runs on the main looper.
+ * and hands the text to the listener; monitoring runs on a looper thread of its own.
  */
 public class UNSDK implements IUNSDK {
 
@@ -31,6 +31,7 @@ public class UNSDK implements IUNSDK {
     private String monitoringUploadUrl;
     private int monitoringSecInterval;
     private String monitoringTargetIp;
+    private HandlerThread monitoringThread;
 
     public static UNSDK getInstance() {
         if (instance == null) {
@@ -104,11 +105,16 @@ public class UNSDK implements IUNSDK {
     }
 
     /**
-     * UNMonitoring's handler binds to the calling thread's looper, so it is set up on the main one.
+     * UNMonitoring's handler binds to the calling thread's looper, so it is set up on a looper
+     * thread of its own: each sample waits for ping's reply, which must not hold the UI thread.
      */
     @Override
     public void networkMonitoring() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        if (monitoringThread == null) {
+            monitoringThread = new HandlerThread("UNMonitoring");
+            monitoringThread.start();
+        }
+        new Handler(monitoringThread.getLooper()).post(new Runnable() {
             @Override
             public void run() {
                 UNMonitoring.getInstance().monitoringConfig(monitoringSecInterval, monitoringTargetIp, monitoringUploadUrl);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,7 +139,9 @@ public class NetworkCheckTest {
         AQClient.getInstance().submitExtraData(new ReloInfoData(3, "r2", "2", 8));
         int interval = AQSDK.getInstance().getSDKParams().getInt("NetMonitoringSecInterval");
         // samples 1..7 at 0, 1, ..., 6 intervals
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(interval * 6L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Looper monitoring = ShadowLooper.getAllLoopers().stream().filter(l -> "UNMonitoring".equals(l.getThread().getName())).findFirst().get();
+        shadowOf(monitoring).idleFor(Duration.ofSeconds(interval * 6L));
         waitFor(() -> NetCheckApi.samples.size() >= 2, 5);
         Thread.sleep(300);
         List<String> seqs = new ArrayList<>();
