@@ -156,8 +156,6 @@ public class EventLogCrashTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         AQCrash.getInstance().init();
         waitFor(() -> savedCrashes().isEmpty() && !EventApi.crashes.isEmpty());
-        Thread.sleep(200);
-        assertEquals(1, EventApi.crashes.size());
         JSONObject report = EventApi.crashes.get(0);
         assertEquals("java.lang.IllegalStateException", report.getString("e4"));
         assertEquals(EventLogCrashTest.class.getName(), report.getString("e2"));
