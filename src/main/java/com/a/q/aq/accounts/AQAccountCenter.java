@@ -61,8 +61,6 @@ public class AQAccountCenter {
 
     private String currentUsername;
 
-    private String currentPassword;
-
     public LoginAccountDialog loginDailog;
 
     private AQAccountCenter() {
@@ -140,7 +138,6 @@ public class AQAccountCenter {
                 if (!TextUtils.isEmpty(name)) {
                     if (!TextUtils.isEmpty(password)) {
                         currentUsername = name;
-                        currentPassword = password;
                         String pwdMd5 = MD5.savedMd5(password);
                         SubmitEventUtil.submitOrSaveData(210);
                         NetApiClient.switchAccount(name, ThirdPlatFromType.GAME.index, "", pwdMd5, ckGsonCallback);

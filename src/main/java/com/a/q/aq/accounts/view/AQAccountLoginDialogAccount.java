@@ -210,8 +210,6 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
 
     class AccountListAdapter extends BaseAdapter {
 
-        viewHolder viewHolder = null;
-
         @Override
         public int getCount() {
             return users.size();
