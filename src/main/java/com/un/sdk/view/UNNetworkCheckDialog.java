@@ -117,10 +117,10 @@ public class UNNetworkCheckDialog extends Dialog implements View.OnClickListener
     }
 
     protected void initView() {
-        account_network_back = (ImageButton) findViewById(UNUtil.getViewID(mContext, "account_network_back"));
-        tv_account_network_start = (TextView) findViewById(UNUtil.getViewID(mContext, "account_network_start"));
-        tv_account_network_copy = (TextView) findViewById(UNUtil.getViewID(mContext, "account_network_copy"));
-        tv_account_network_text = (TextView) findViewById(UNUtil.getViewID(mContext, "account_network_text"));
+        account_network_back = findViewById(UNUtil.getViewID(mContext, "account_network_back"));
+        tv_account_network_start = findViewById(UNUtil.getViewID(mContext, "account_network_start"));
+        tv_account_network_copy = findViewById(UNUtil.getViewID(mContext, "account_network_copy"));
+        tv_account_network_text = findViewById(UNUtil.getViewID(mContext, "account_network_text"));
         account_network_back.setOnClickListener(this);
         tv_account_network_start.setOnClickListener(this);
         tv_account_network_copy.setOnClickListener(this);
