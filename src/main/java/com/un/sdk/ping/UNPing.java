@@ -35,7 +35,7 @@ public class UNPing {
 
 
     private static UNPing instance;
-    private UNPing(){};
+    private UNPing(){}
     public static UNPing getInstance(){
         if (instance == null){
             instance = new UNPing();

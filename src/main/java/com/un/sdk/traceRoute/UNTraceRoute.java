@@ -37,7 +37,7 @@ public class UNTraceRoute {
 
 
     private static UNTraceRoute instance;
-    private UNTraceRoute(){};
+    private UNTraceRoute(){}
     public static UNTraceRoute getInstance(){
         if (instance == null){
             instance = new UNTraceRoute();
