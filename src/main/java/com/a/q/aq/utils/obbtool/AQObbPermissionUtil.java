@@ -79,31 +79,31 @@ public class AQObbPermissionUtil {
             @Override
             public void run() {
                 AQLogUtil.iT(TAG,"弹出权限说明框");
-                final AlertDialog create = new AlertDialog.Builder(mContext).create();
-                create.setCancelable(false);
-                create.setCanceledOnTouchOutside(false);
+                final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
                 View view = View.inflate(mContext, AQUniR.getLayoutId(mContext,"dialog_obb_permission_des"), null);
                 Button toSetting = view.findViewById(AQUniR.getViewID(mContext,"toSetting"));
                 Button exitGame = view.findViewById(AQUniR.getViewID(mContext,"exitGame"));
-                create.show();
-                create.setContentView(view);
+                dialog.show();
+                dialog.setContentView(view);
                 toSetting.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AQLogUtil.iT(TAG,"进入权限设置页");
-                        Intent localIntent = new Intent();
+                        Intent intent = new Intent();
                         //跳转到app详情界面
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         if (Build.VERSION.SDK_INT >= 9) {
-                            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                         } else if (Build.VERSION.SDK_INT <= 8) {
-                            localIntent.setAction(Intent.ACTION_VIEW);
-                            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-                            localIntent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+                            intent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());
                         }
-                        mContext.startActivity(localIntent);
+                        mContext.startActivity(intent);
                     }
                 });
 
@@ -112,13 +112,13 @@ public class AQObbPermissionUtil {
                     public void onClick(View v) {
                         AQLogUtil.iT(TAG,"继续游戏");
                         if (Build.VERSION.SDK_INT < 23) {
-                            create.cancel();
+                            dialog.cancel();
                             downLoadObb(mContext);
                             return;
                         }
                         int permission_WRITE_EXTERNAL_STORAGE = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permission_WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
-                            create.cancel();
+                            dialog.cancel();
                             downLoadObb(mContext);
                         } else {
                             Toast.makeText(mContext, mContext.getString(AQUniR.getStringId("obb_tv_tip_content")), Toast.LENGTH_LONG).show();
