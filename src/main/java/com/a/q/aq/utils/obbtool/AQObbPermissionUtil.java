@@ -35,14 +35,14 @@ public class AQObbPermissionUtil {
             if (SPStoreUtil.getBoolean(activity, FirstWRITE_EXTERNAL_STORAGEKey, true)) {
                 //第一次，直接申请
                 AQLogUtil.iT(TAG,"第一次，直接申请WRITE_EXTERNAL_STORAGE");
-                requestReadPhoneState(activity);
+                recordWriteStorageRequest(activity);
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100012);
                 return;
             }
             //查询用户是否没有点击不再提示，且之前点击了拒绝
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AQLogUtil.iT(TAG,"被拒绝，而且没有点击不再提示的");
-                requestReadPhoneState(activity);
+                recordWriteStorageRequest(activity);
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100012);
             } else {
                 //弹窗描述权限,直接跳转软件设置界面进行权限的获取
@@ -65,7 +65,7 @@ public class AQObbPermissionUtil {
 
     }
 
-    private static void requestReadPhoneState(Activity context) {
+    private static void recordWriteStorageRequest(Activity context) {
         SPStoreUtil.setBoolean(context, FirstWRITE_EXTERNAL_STORAGEKey, false);
         SubmitEventUtil.submitOrSaveData(19);
     }
