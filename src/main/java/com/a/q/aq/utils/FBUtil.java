@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.a.q.aq.adapter.ActivityCallbackAdapter;
+import com.a.q.aq.event.AQEventTool;
 import com.a.q.aq.interfaces.FBInvitedListener;
 import com.a.q.aq.interfaces.IActivityCallback;
 import com.a.q.aq.plugins.AQSDK;
@@ -70,7 +71,7 @@ public class FBUtil {
 
 
     public void invitedFriend(Activity context) {
-        SubmitEventUtil.submitOrSaveData(550);
+        SubmitEventUtil.submitOrSaveData(AQEventTool.EventType.FB_INVITE_FRIEND);
         initFb(context);
         // A fresh CallbackManager replaces the previous one on every invite, so only the most
         // recently opened dialog receives results.
@@ -88,7 +89,7 @@ public class FBUtil {
                     // recipient "42" gives "900_42".
                     invitedFriendList.add(result.getRequestId() + "_" + ids.get(i));
                     //每个邀请提交一次邀请事件
-                    SubmitEventUtil.submitOrSaveData(551);
+                    SubmitEventUtil.submitOrSaveData(AQEventTool.EventType.FB_INVITE_ONE_PEOPLE_TIME);
                 }
                 // With no recipients the listener gets no success call at all.
                 if (invitedFriendList.size() > 0) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.a.q.aq.event.AQEventTool;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -67,7 +68,7 @@ public class AQObbPermissionUtil {
 
     private static void recordWriteStorageRequest(Activity context) {
         SPStoreUtil.setBoolean(context, FirstWRITE_EXTERNAL_STORAGEKey, false);
-        SubmitEventUtil.submitOrSaveData(19);
+        SubmitEventUtil.submitOrSaveData(AQEventTool.EventType.TYPE_REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION);
     }
 
 
