@@ -24,7 +24,7 @@ public class AQEventDaoDbImpl implements AQEventBeanDao {
     private SQLiteDatabase mSqliteDatabase;
     private EventsDBHelper mDbHelper;
     private static final String TAG = AQEventDaoDbImpl.class.getSimpleName();
-    private static final String TABLE_IS_EXITS_SQL = "select count(*) as c from Sqlite_master  where type ='table' and name =?";
+    private static final String TABLE_IS_EXISTS_SQL = "select count(*) as c from Sqlite_master  where type ='table' and name =?";
     /**
      * Age cutoff in days. The millisecond product is int arithmetic, so this must stay at 24 or
      * below; 25 days is 2,160,000,000, which exceeds the int range.
@@ -197,7 +197,7 @@ public class AQEventDaoDbImpl implements AQEventBeanDao {
         if (tableName == null) {
             return false;
         }
-        String sql = TABLE_IS_EXITS_SQL;
+        String sql = TABLE_IS_EXISTS_SQL;
         AQLogUtil.iT("tableIsExists>>sql", sql);
         Cursor cursor = null;
         try {
