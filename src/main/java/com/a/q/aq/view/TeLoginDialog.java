@@ -141,8 +141,7 @@ public class TeLoginDialog extends Dialog {
 
             @Override
             protected JSONObject doInBackground(JSONObject... params) {
-                JSONObject jsonObject1 = params[0];
-                return AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_LOGIN, jsonObject1.toString());
+                return AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_LOGIN, params[0].toString());
             }
 
             @Override
