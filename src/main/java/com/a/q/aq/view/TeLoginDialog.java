@@ -67,20 +67,20 @@ public class TeLoginDialog extends Dialog {
         linearLayout.addView(etPassword, layoutParams);
 
 
-        LinearLayout linearLayout1 = new LinearLayout(mContext);
-        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.bottomMargin = 20;
-        layoutParams1.leftMargin = 20;
-        layoutParams1.rightMargin = 20;
-        layoutParams1.weight = 2;
+        LinearLayout buttonLayout = new LinearLayout(mContext);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.bottomMargin = 20;
+        buttonParams.leftMargin = 20;
+        buttonParams.rightMargin = 20;
+        buttonParams.weight = 2;
         Button btnRegister = new Button(mContext);
         Button btnLogin = new Button(mContext);
         btnRegister.setText("注册");
         btnLogin.setText("登录");
-        linearLayout1.addView(btnRegister, layoutParams1);
-        linearLayout1.addView(btnLogin, layoutParams1);
-        linearLayout.addView(linearLayout1, layoutParams);
+        buttonLayout.addView(btnRegister, buttonParams);
+        buttonLayout.addView(btnLogin, buttonParams);
+        linearLayout.addView(buttonLayout, layoutParams);
 
         setContentView(linearLayout);
         btnRegister.setOnClickListener(new View.OnClickListener() {
