@@ -109,7 +109,7 @@ public class FBUtil {
             }
         });
 
-        GameRequestContent content = (new GameRequestContent.Builder()).setMessage("play").build();
+        GameRequestContent content = new GameRequestContent.Builder().setMessage("play").build();
         requestDialog.show(content);
     }
 

@@ -47,7 +47,7 @@ public class TeLoginDialog extends Dialog {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Display display = getWindow().getWindowManager().getDefaultDisplay();
-        android.view.WindowManager.LayoutParams wl = getWindow().getAttributes();
+        WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.width = display.getWidth();
         wl.height = display.getHeight();
         getWindow().setAttributes(wl);
