@@ -80,9 +80,9 @@ public class GameWebOperatingDialog extends Dialog {
         }
         errorHtml = "<html><body><h1>Page not find！</h1></body></html>";
         /** 加载html */
-        final String ds = SPStoreUtil.getString(context,id, "");
+        final String activityJson = SPStoreUtil.getString(context,id, "");
         try {//从缓存中获取活动信息，拼接链接后显示
-            JSONObject jsonObject = new JSONObject(ds);
+            JSONObject jsonObject = new JSONObject(activityJson);
             String activityId = jsonObject.optString("activityId");
             String activityUrl = jsonObject.optString("activityUrl");
             String activityName = jsonObject.optString("activityName");
