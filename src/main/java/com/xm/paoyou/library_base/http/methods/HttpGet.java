@@ -23,9 +23,9 @@ public class HttpGet {
 		this.params = null;
 	}
 
-	public HttpGet(String url, Map<String,String> paramArray) {
+	public HttpGet(String url, Map<String,String> params) {
 		this.url = url;
-		this.params = paramArray;
+		this.params = params;
 	}
 
 	public String execute() {
