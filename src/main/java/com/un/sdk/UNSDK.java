@@ -162,8 +162,8 @@ public class UNSDK implements IUNSDK {
     }
 
     @Override
-    public void setMonitoringUploadUrl(String UploadUrl) {
-        monitoringUploadUrl = UploadUrl;
+    public void setMonitoringUploadUrl(String uploadUrl) {
+        monitoringUploadUrl = uploadUrl;
     }
 
     @Override

@@ -32,7 +32,7 @@ public interface IUNSDK {
     void setMaxTraceCount(int maxtraceCount);
 
     //// 监控相关
-    void setMonitoringUploadUrl(String UploadUrl);
+    void setMonitoringUploadUrl(String uploadUrl);
     void setMonitoringSecInterval(int secInterval);
     void setMonitoringTargetIp(String targetIp);
     void setMonitoringExtinction(HashMap extinction);
