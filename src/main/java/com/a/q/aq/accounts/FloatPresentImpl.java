@@ -23,7 +23,7 @@ public class FloatPresentImpl {
 
     public void CreateFloat(Activity activity) {
         destoryFloat();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         ball = LayoutInflater.from(activity).inflate(AQUniR.getLayoutId(activity, "aq_float_ball"), content, false);
         ball.setOnClickListener(new View.OnClickListener() {
             @Override

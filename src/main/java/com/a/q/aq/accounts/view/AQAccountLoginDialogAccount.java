@@ -80,14 +80,14 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         AQLogUtil.iT(TAG, "users:" + users);
         isFirstShow = true;
         //用户名
-        et_login_account = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_login_account"));
-        et_login_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_login_password"));
-        iv_login_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_login_close"));
-        bt_login_account = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_account"));
-        bt_login_register = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_register"));
-        iv_login_account = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_login_account"));
-        tv_forget_password = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_forget_password"));
-        rl_login_accounts = (RelativeLayout) rootView.findViewById(AQUniR.getViewID(mActivity, "rl_login_accounts"));
+        et_login_account = rootView.findViewById(AQUniR.getViewID(mContext, "et_login_account"));
+        et_login_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_login_password"));
+        iv_login_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_login_close"));
+        bt_login_account = rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_account"));
+        bt_login_register = rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_register"));
+        iv_login_account = rootView.findViewById(AQUniR.getViewID(mContext, "iv_login_account"));
+        tv_forget_password = rootView.findViewById(AQUniR.getViewID(mContext, "tv_forget_password"));
+        rl_login_accounts = rootView.findViewById(AQUniR.getViewID(mActivity, "rl_login_accounts"));
 
         et_login_password.setTypeface(Typeface.SANS_SERIF);
 
@@ -181,8 +181,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         AQLogUtil.iT(TAG, "users:" + users);
         if (users.isEmpty()) return;
         View popView = View.inflate(mActivity, AQUniR.getLayoutId(mActivity, "aq_dialog_account_list"), null);
-        ListView lv_account_list = (ListView) popView.findViewById(AQUniR.getViewID(mActivity, "lv_account_list"));
-        LinearLayout ll_account_list = (LinearLayout) popView.findViewById(AQUniR.getViewID(mActivity, "ll_account_list"));
+        ListView lv_account_list = popView.findViewById(AQUniR.getViewID(mActivity, "lv_account_list"));
+        LinearLayout ll_account_list = popView.findViewById(AQUniR.getViewID(mActivity, "ll_account_list"));
 
 
         AccountListAdapter accountListAdapter = new AccountListAdapter();
@@ -232,8 +232,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
             if (null == convertView) {
                 viewHolder = new viewHolder();
                 convertView = View.inflate(mActivity, AQUniR.getLayoutId(mActivity, "aq_adapter_account_list"), null);
-                viewHolder.textView = (TextView) convertView.findViewById(AQUniR.getViewID(mActivity, "tv_account_list_username"));
-                viewHolder.imageView = (ImageView) convertView.findViewById(AQUniR.getViewID(mActivity, "iv_account_list_delete"));
+                viewHolder.textView = convertView.findViewById(AQUniR.getViewID(mActivity, "tv_account_list_username"));
+                viewHolder.imageView = convertView.findViewById(AQUniR.getViewID(mActivity, "iv_account_list_delete"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (viewHolder) convertView.getTag();

@@ -27,8 +27,8 @@ public class LoginAccountFailTipsDialog extends AccountBaseDialog {
     ILoginFailed iLoginFailed;
     @Override
     protected void initView() {
-        Button bt_login_fail = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_fail"));
-        Button bt_login_fail_login = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_fail_login"));
+        Button bt_login_fail = rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_fail"));
+        Button bt_login_fail_login = rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_fail_login"));
 
         bt_login_fail.setOnClickListener(new View.OnClickListener() {
             @Override
