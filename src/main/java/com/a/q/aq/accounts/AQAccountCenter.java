@@ -155,9 +155,9 @@ public class AQAccountCenter {
                         SubmitEventUtil.submitOrSaveData(111);
                         NetApiClient.autoRegisterLogin(gsonCallback);
                     } else {
-                        TermsDialog termsDailog = new TermsDialog(mActivity);
-                        termsDailog.show();
-                        termsDailog.setOnAgreeClickListener(new TermsDialog.OnAgreeClickListener() {
+                        TermsDialog termsDialog = new TermsDialog(mActivity);
+                        termsDialog.show();
+                        termsDialog.setOnAgreeClickListener(new TermsDialog.OnAgreeClickListener() {
                             @Override
                             public void onAgree(Dialog dialog) {
                                 SPStoreUtil.setBoolean(mActivity, "isAgree", true);
@@ -319,13 +319,13 @@ public class AQAccountCenter {
 
         if (SPAccountUtils.getBindState(mActivity) <= 0 && SPAccountUtils.getInt(mActivity, SPAccountUtils.getLoginUid(mActivity) + "_" + userResult.username, 0) >= userResult.number
                 && (AQCommonUtils.getCurrTime(userResult.time))) {
-            BdAccountTipsDialog BdAccountTipsDailog = new BdAccountTipsDialog(mActivity, new IBindCallback() {
+            BdAccountTipsDialog bdAccountTipsDialog = new BdAccountTipsDialog(mActivity, new IBindCallback() {
                 @Override
                 public void onFinish() {
                     senduserCallback(userResult);
                 }
             });
-            BdAccountTipsDailog.show();
+            bdAccountTipsDialog.show();
         } else {
             senduserCallback(userResult);
         }

@@ -102,12 +102,12 @@ public class CKAccountManager {
 
     public void bindAccount(Activity activity) {
         if (SPStoreUtil.getBoolean(activity, "isShowBindTips", false)) {
-            BdAccountTipsDialog bdAccountTipsDailog = new BdAccountTipsDialog(activity);
-            bdAccountTipsDailog.show();
+            BdAccountTipsDialog bdAccountTipsDialog = new BdAccountTipsDialog(activity);
+            bdAccountTipsDialog.show();
             SPStoreUtil.setBoolean(activity, "isShowBindTips", false);
         } else {
-            BdAccountDialog bindAccountDailog = new BdAccountDialog(activity);
-            bindAccountDailog.show();
+            BdAccountDialog bindAccountDialog = new BdAccountDialog(activity);
+            bindAccountDialog.show();
             SubmitEventUtil.submitOrSaveData(530);
         }
     }
