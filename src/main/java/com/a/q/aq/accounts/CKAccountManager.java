@@ -50,12 +50,12 @@ public class CKAccountManager {
             AQLogUtil.iT(TAG, "已绑定账号，切换账号");
             switchAccount(activity);
         } else {
-            isFordedBind(activity);
+            checkForcedBind(activity);
         }
     }
 
 
-    private void isFordedBind(final Activity context) {
+    private void checkForcedBind(final Activity context) {
         NetApiClient.isForcedBind(SPAccountUtils.getLoginUid(context), new GsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

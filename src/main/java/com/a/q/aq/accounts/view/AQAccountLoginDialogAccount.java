@@ -177,7 +177,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         }
     }
 
-    private void acountSelect() {
+    private void accountSelect() {
         AQLogUtil.iT(TAG, "users:" + users);
         if (users.isEmpty()) return;
         View popView = View.inflate(mActivity, AQUniR.getLayoutId(mActivity, "aq_dialog_account_list"), null);
@@ -374,7 +374,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
             }
 
         } else if (id == (AQUniR.getViewID(mContext, "iv_login_account"))) {
-            acountSelect();
+            accountSelect();
 
         } else if (id == (AQUniR.getViewID(mContext, "bt_login_account"))) {
             login();
