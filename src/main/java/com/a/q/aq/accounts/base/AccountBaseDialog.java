@@ -105,15 +105,15 @@ public abstract class AccountBaseDialog extends Dialog {
      * Returns true, after showing the toast, when there is no network, so callers can stop on
      * true.
      */
-    protected boolean netWrokErrToast(){
+    protected boolean networkErrToast(){
         if (!AQDeviceUtil.isNetWorkAvailable(mContext)){
-            showNetWrokErrToast();
+            showNetworkErrToast();
             return true;
         }
         return false;
     }
 
-    protected void showNetWrokErrToast(){
+    protected void showNetworkErrToast(){
         // The message is loaded on first use and reused afterwards.
         if (errorMsg == null)
             errorMsg = mContext.getString(AQUniR.getStringId(mContext,"account_network_anomaly"));

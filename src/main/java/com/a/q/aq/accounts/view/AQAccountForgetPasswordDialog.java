@@ -78,7 +78,7 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog implements 
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            showNetWrokErrToast();
+            showNetworkErrToast();
         }
 
         @Override

@@ -449,7 +449,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
         public void onError(Call call, Exception e, int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
             SubmitEventUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
-            showNetWrokErrToast();
+            showNetworkErrToast();
         }
 
         @Override

@@ -114,7 +114,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog implements View.O
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            showNetWrokErrToast();
+            showNetworkErrToast();
         }
 
         @Override

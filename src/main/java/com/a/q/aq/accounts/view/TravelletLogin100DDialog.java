@@ -93,7 +93,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
             @Override
             public void fail(String errorInfo) {
-                showNetWrokErrToast();
+                showNetworkErrToast();
             }
         });
         task.execute(json);
@@ -112,7 +112,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            showNetWrokErrToast();
+            showNetworkErrToast();
         }
     };
 

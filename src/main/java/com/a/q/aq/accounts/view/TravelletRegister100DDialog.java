@@ -227,7 +227,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         @Override public void onError(Call call, Exception e,int id) {
             AQLogUtil.iT(TAG, "onError()=" + e.toString());
             SubmitEventUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
-            showNetWrokErrToast();
+            showNetworkErrToast();
         }
 
         @Override public void onBefore(Request request, int id) {
