@@ -90,9 +90,9 @@ public class FBLoginApi {
     private void init() {
         AQLogUtil.iT(TAG,"FB登陆初始化");
         // The key is read exactly as spelled here. The app id must be set before sdkInitialize.
-        String fackBooKAappId = AQSDK.getInstance().getSDKParams().getString("FackBooKAappId");
-        AQLogUtil.iT(TAG, "fackBooKAappId ==" + fackBooKAappId);
-        FacebookSdk.setApplicationId(fackBooKAappId);
+        String facebookAppId = AQSDK.getInstance().getSDKParams().getString("FackBooKAappId");
+        AQLogUtil.iT(TAG, "facebookAppId ==" + facebookAppId);
+        FacebookSdk.setApplicationId(facebookAppId);
         FacebookSdk.sdkInitialize(AQSDK.getInstance().getApplication());
         initCallbackManager();
         setActivityCallBack();
