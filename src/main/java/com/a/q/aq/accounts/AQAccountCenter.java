@@ -190,7 +190,7 @@ public class AQAccountCenter {
         }
 
         @Override
-        public void onResponse(ResponseResult result, int errorCode) {
+        public void onResponse(ResponseResult result, int id) {
             int resultCode = result.result.a;
             if (resultCode == 2000) {
                 AQLogUtil.iT(TAG, "GsonCallback,response.user.a:"

@@ -86,7 +86,7 @@ public class CKAccountManager {
             AQLogUtil.iT(TAG, "e：" + e.getMessage());
         }
         SPAccountUtils.setBindState(context, 0L);
-        String loginUid = SPAccountUtils.getString(context, SPAccountUtils.getLoginUid(context), "");
+        String username = SPAccountUtils.getString(context, SPAccountUtils.getLoginUid(context), "");
         String token = SPAccountUtils.getToken(context);
         AQLogUtil.iT(TAG, "token:" + (TextUtils.isEmpty(token) ? "" : "***"));
 
@@ -95,7 +95,7 @@ public class CKAccountManager {
         userResult.code = 3;
         AQAccountCenter.getInstance().senduserCallback(userResult);
 
-        if (TextUtils.isEmpty(loginUid))
+        if (TextUtils.isEmpty(username))
             SPAccountUtils.setToken(context, "");
     }
 
