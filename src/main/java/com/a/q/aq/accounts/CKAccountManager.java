@@ -121,8 +121,7 @@ public class CKAccountManager {
                 public JSONObject parseNetworkResponse(Response response, int i) throws Exception {
                     String json = response.body().string();
                     AQLogUtil.iT(TAG, "bindGift Response:" + json);
-                    JSONObject jsonObject = new JSONObject(json);
-                    return jsonObject;
+                    return new JSONObject(json);
                 }
 
                 @Override

@@ -118,49 +118,43 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
 
         if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(passwordTmp)) {
             int stringId = AQUniR.getStringId(mContext, "account_username_password_all_empty");
-            String string = mContext.getString(stringId);
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(userName)) {
             int stringId = AQUniR.getStringId(mContext, "account_login_username_hint");
-            String string = mContext.getString(stringId);
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!checkUserNameOrToast(userName)) return;
         if (TextUtils.isEmpty(passwordTmp)) {
             int stringId = AQUniR.getStringId(mContext, "account_login_password_hint");
-            String string = mContext.getString(stringId);
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return;
         }
         // 从已保存帐号带出的是密码的 md5（本地不存明文密码）
         boolean isSaved = passwordTmp.equals(AQAccountUtils.getPassWord(mContext, userName));
         if (!isSaved && !AQCommonUtils.checkPassword(passwordTmp)) {
             int stringId = AQUniR.getStringId(mContext, "account_modify_password_format_incorrect");
-            String string = mContext.getString(stringId);
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return;
         }
 
         currentUsername = userName;
         currentPassword = isSaved ? MD5.savedMd5(passwordTmp) : MD5.md5(passwordTmp);
 
-        String password = currentPassword;
         SubmitEventUtil.submitOrSaveData(210);
         // 登陆
         AQLogUtil.iT(TAG, "登陆");
 
-        NetApiClient.switchAccount(userName, ThirdPlatFromType.GAME.index, "", password, gsonCallback);
+        NetApiClient.switchAccount(userName, ThirdPlatFromType.GAME.index, "", currentPassword, gsonCallback);
     }
 
 
     private boolean checkUserNameOrToast(String userName) {
         if (!AQCommonUtils.checkUserName(userName)) {
             int stringId = AQUniR.getStringId(mContext, "account_register_username_hint");
-            String string = mContext.getString(stringId);
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

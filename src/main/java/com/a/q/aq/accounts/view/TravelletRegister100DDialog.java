@@ -137,8 +137,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
             return;
         }
         if(!password.equals(cPwd)) {
-            String string = mContext.getResources().getString(AQUniR.getStringId("account_same_new_passwords"));
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getResources().getString(AQUniR.getStringId("account_same_new_passwords")), Toast.LENGTH_SHORT).show();
             return;
         }
         if(!TravelletUtil.checkEmail(email)) {
