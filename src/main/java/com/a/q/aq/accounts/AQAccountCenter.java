@@ -357,7 +357,7 @@ public class AQAccountCenter {
 
     public void onDestroy() {
         if (floatPresent != null) {
-            floatPresent.destoryFloat();
+            floatPresent.destroyFloat();
         }
     }
 

@@ -22,7 +22,7 @@ public class FloatPresentImpl {
     }
 
     public void CreateFloat(Activity activity) {
-        destoryFloat();
+        destroyFloat();
         ViewGroup content = activity.findViewById(android.R.id.content);
         ball = LayoutInflater.from(activity).inflate(AQUniR.getLayoutId(activity, "aq_float_ball"), content, false);
         ball.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class FloatPresentImpl {
         ball.setVisibility(View.GONE);
     }
 
-    public void destoryFloat() {
+    public void destroyFloat() {
         if (ball != null && ball.getParent() != null) {
             ((ViewGroup) ball.getParent()).removeView(ball);
         }

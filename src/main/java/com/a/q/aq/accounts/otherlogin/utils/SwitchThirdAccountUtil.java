@@ -42,7 +42,7 @@ public class SwitchThirdAccountUtil {
     private Activity context;
     private int authPlatFormType;
     //切换第三方授权成功时的结果类型
-    public static int authResultTypeSwith = 1;
+    public static int authResultTypeSwitch = 1;
     private static SwitchThirdAccountUtil instance;
     private SwitchAccountCallBack switchAccountCallBack;
     private static AQProgressDialog progressDialog;
