@@ -188,7 +188,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
             int resultCode = resultUser.result.a;
             if(resultCode == 2000){
                 //关闭对话框
-                requestWritePermissionEnd();
+                dismissDialogs();
 
                 if (resultUser.user.o > 0) {
                     long bindingState = SPAccountUtils.getBindState(mContext);
@@ -240,7 +240,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         }
     };
 
-    protected void requestWritePermissionEnd() {
+    protected void dismissDialogs() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override public void run() {
                 AQLogUtil.iT(TAG, "dismiss");
