@@ -66,7 +66,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements Vi
 
     public AQAccountLoginDialogAccount(Activity context) {
         super(context);
-        this.INSTANCE = this;
+        INSTANCE = this;
         this.mActivity = context;
     }
 
