@@ -318,7 +318,7 @@ public class AQAccountCenter {
 
 
         if (SPAccountUtils.getBindState(mActivity) <= 0 && SPAccountUtils.getInt(mActivity, SPAccountUtils.getLoginUid(mActivity) + "_" + userResult.username, 0) >= userResult.number
-                && (AQCommonUtils.getCurrTime(userResult.time))) {
+                && (AQCommonUtils.isTimeReached(userResult.time))) {
             BdAccountTipsDialog bdAccountTipsDialog = new BdAccountTipsDialog(mActivity, new IBindCallback() {
                 @Override
                 public void onFinish() {

@@ -15,7 +15,7 @@ public class AQCommonUtils {
     }
 
     /** 当前时间是否已到 time(ms)，到了才提醒绑定 */
-    public static boolean getCurrTime(long time) {
+    public static boolean isTimeReached(long time) {
         return System.currentTimeMillis() >= time;
     }
 
