@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import aqserver.NetCheckApi;
 import aqserver.StubServer;
 
-/** Job 23: the network check page (real ping and trace route on the loopback list) and monitoring. */
+/** The network check page (real ping and trace route on the loopback list) and monitoring. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCheckTest {
 

@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter;
 
 import aqserver.StubServer;
 
-/** Issue 8, job 19: the age check before paying. */
+/** The age check before paying. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeCheckTest {
     StubServer server;

@@ -40,7 +40,7 @@ import java.util.function.Function;
 import aqserver.CheckApi;
 import aqserver.StubServer;
 
-/** Job 20: analytics fan-out to Adjust, AppsFlyer, Facebook and Firebase, mirrored to the check service. */
+/** Analytics fan-out to Adjust, AppsFlyer, Facebook and Firebase, mirrored to the check service. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventsTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import aqserver.EventApi;
 import aqserver.StubServer;
 
-/** Jobs 21 and 22: the SDK event log and its upload, and crash reports. */
+/** The SDK event log and its upload, and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogCrashTest {
 

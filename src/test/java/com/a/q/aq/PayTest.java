@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import aqserver.StubServer;
 
-/** Issue 7, jobs 17 and 18: Google Play purchase, restore and point exchange. */
+/** Google Play purchase, restore and point exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     static final String GEM = "com.aq.gem.120";

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import aqserver.MiscApi;
 import aqserver.StubServer;
 
-/** Issue 12: Facebook invite and share (24), score, store, update, popup (25), deep link (29). */
+/** Facebook invite and share, score, store, update, popup, deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareStoreDialogsTest {
     private GameActivity game;

@@ -26,7 +26,7 @@ import java.io.FileWriter;
 
 import aqserver.StubServer;
 
-/** Jobs 1 and 2: the application start and the SDK init from the game activity. */
+/** The application start and the SDK init from the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

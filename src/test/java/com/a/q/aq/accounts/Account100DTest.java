@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import aqserver.StubServer;
 
-/** Issue 4 (job 10): 100D member register and login, then switchAccount(memberNo, VI100D). */
+/** 100D member register and login, then switchAccount(memberNo, VI100D). */
 @RunWith(RobolectricTestRunner.class)
 public class Account100DTest {
     private GameActivity game;

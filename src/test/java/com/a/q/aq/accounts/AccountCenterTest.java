@@ -40,7 +40,7 @@ import java.io.FileWriter;
 import aqserver.AccountApi;
 import aqserver.StubServer;
 
-/** Issue 6 (jobs 14-16): logout and forced bind, bind gift, account centre and floating ball. */
+/** Logout and forced bind, bind gift, account centre and floating ball. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
     private final File override = new File("target/test-classes/META-INF/developer_config.properties");

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import aqserver.AccountApi;
 import aqserver.StubServer;
 
-/** Issue 3 (jobs 3-9, 13): login, register, forgotten password and the bind reminder. */
+/** Login, register, forgotten password and the bind reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
     private GameActivity game;

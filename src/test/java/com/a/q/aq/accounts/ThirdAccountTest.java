@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import aqserver.StubServer;
 
-/** Issue 5 (jobs 11, 12): switch to and bind Facebook, Google, Twitter and LINE accounts. */
+/** Switch to and bind Facebook, Google, Twitter and LINE accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdAccountTest {
     /** Per platform (FB, Google, Twitter, LINE): type, chooser row, bind row, sign-in event, switch success event. */
