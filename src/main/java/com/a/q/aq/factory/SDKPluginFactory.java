@@ -62,16 +62,16 @@ public class SDKPluginFactory {
      * 从Manifest文件中获取metadata
      */
     public Bundle getMetaData(Context context) {
-        Bundle mateData = null;
+        Bundle metaData = null;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
-                mateData = ai.metaData;
+                metaData = ai.metaData;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
         // Never returns null. A missing package or absent meta-data gives an empty Bundle.
-        return mateData == null ? new Bundle() : mateData;
+        return metaData == null ? new Bundle() : metaData;
     }
 
     /**
