@@ -17,7 +17,7 @@ public interface AQEventBeanDao {
     /**
      * N 天前的事件条数
      */
-    int finEventCountByTime();
+    int findEventCountByTime();
 
     void delAllEvent();
 

@@ -99,10 +99,10 @@ public class AQEventDaoDbImpl implements AQEventBeanDao {
     }
 
     @Override
-    public synchronized int finEventCountByTime() {
+    public synchronized int findEventCountByTime() {
         mSqliteDatabase = mDbHelper.getWritableDatabase();
         if (mSqliteDatabase == null || !mSqliteDatabase.isOpen()) {
-            AQLogUtil.iT(TAG, "finEventCountByTime 方法 mSqliteDatabase 为空");
+            AQLogUtil.iT(TAG, "findEventCountByTime 方法 mSqliteDatabase 为空");
             return 0;
         }
         int count = 0;

@@ -68,7 +68,7 @@ public class UploadEventRunable implements Runnable {
      * @Function 删除当前时间N天之前的数据
      */
     private void delOldEvent() {
-        int count = AQEventDaoDbImpl.getInstance(mContext).finEventCountByTime();
+        int count = AQEventDaoDbImpl.getInstance(mContext).findEventCountByTime();
         if (count < 1) {
             AQLogUtil.iT(TAG, "未查询到N天前的相关数据");
             return;
