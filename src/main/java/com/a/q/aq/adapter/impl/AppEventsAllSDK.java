@@ -98,10 +98,10 @@ public class AppEventsAllSDK extends AQEventsAdapter {
 
 
     @Override
-    public void setEvent(String orderInfo) {
-        AQLogUtil.iT(TAG, "统计事件 " + orderInfo);
+    public void setEvent(String event) {
+        AQLogUtil.iT(TAG, "统计事件 " + event);
         for (IAppEvents plugin : appEventPlugins) {
-            plugin.setEvent(orderInfo);
+            plugin.setEvent(event);
         }
     }
 
@@ -130,22 +130,22 @@ public class AppEventsAllSDK extends AQEventsAdapter {
         // Without SDK params no plugin is added, and every method below only logs.
         if (params == null) return;
         // event plugin type codes passed to SDKPluginFactory
-        int[] pActype = {20, 21, 22, 23, 24, 25, 26, 27};
+        int[] pluginTypes = {20, 21, 22, 23, 24, 25, 26, 27};
         // The order of this array sets the order in which plugins are added, and so the order in
         // which they receive calls.
-        for (int pAType : pActype) {
-            switch (pAType) {
+        for (int pluginType : pluginTypes) {
+            switch (pluginType) {
                 // Types 20 to 22 are requested unconditionally. The factory can still return null
                 // for them.
                 case 20:
                 case 21:
                 case 22:
-                    initEventPlugin(pAType);
+                    initEventPlugin(pluginType);
                     break;
                 case 23: {
                     // Added only when this key holds a non-empty string.
                     if (!TextUtils.isEmpty(params.getString("AppsFlyerAppKey"))) {
-                        initEventPlugin(pAType);
+                        initEventPlugin(pluginType);
                     }
                 }
                 break;
@@ -153,19 +153,19 @@ public class AppEventsAllSDK extends AQEventsAdapter {
                     // The flag must be exactly 1; any other value, including a missing one, leaves
                     // this plugin out.
                     if (params.getInt("openEventFB") == 1) {
-                        initEventPlugin(pAType);
+                        initEventPlugin(pluginType);
                     }
                 }
                 break;
                 case 26: {
                     if (!TextUtils.isEmpty(params.getString("AdjustAppToken"))) {
-                        initEventPlugin(pAType);
+                        initEventPlugin(pluginType);
                     }
                 }
                 break;
                 case 27: {
                     if (params.getInt("openEventFireBase") == 1) {
-                        initEventPlugin(pAType);
+                        initEventPlugin(pluginType);
                     }
                 }
                 break;
