@@ -36,7 +36,7 @@ public class AQACdAdapter implements IACd {
     }
 
     @Override
-    public void showVideo(String aplacement) {
+    public void showVideo(String placement) {
     }
     public boolean isReady(String placement){
         // Returns true for any placement, null included.
