@@ -223,8 +223,8 @@ public class FBAppEventsSDK extends AQEventsAdapter {
     /**
      * Mirrors an event to CheckIClient with platform "facebook" and the current app id.
      */
-    private void sendData(String token, String type) {
-        sendData("facebook", FackBooKAappId, token, type);
+    private void sendData(String type, String token) {
+        sendData("facebook", FackBooKAappId, type, token);
     }
 
     public void sendData(CheckDataBean checkDataBean) {
@@ -232,8 +232,8 @@ public class FBAppEventsSDK extends AQEventsAdapter {
     }
 
 
-    private void sendData(String pt, String app_id, String token, String type) {
-        CheckIClient.getInstance().setThirdEvent(pt, app_id, token, type);
+    private void sendData(String pt, String app_id, String type, String token) {
+        CheckIClient.getInstance().setThirdEvent(pt, app_id, type, token);
     }
 
     /**

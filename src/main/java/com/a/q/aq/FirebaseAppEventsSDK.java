@@ -290,12 +290,12 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
      * Mirrors an event only when a host activity and SDK params exist and openEventFireBase is 1;
      * otherwise the event reaches Firebase alone.
      */
-    private void sendData(String token, String type) {
+    private void sendData(String type, String token) {
         Activity activity = AQSDK.getInstance().getContext();
         AQSDKParams params=AQSDK.getInstance().getSDKParams();
         if(activity != null && params != null && params.getInt("openEventFireBase")==1){
             String project_id = getProjectId(activity);
-            sendData("firebase", project_id, token, type);
+            sendData("firebase", project_id, type, token);
         }
     }
 
@@ -315,8 +315,8 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
         CheckIClient.getInstance().setThirdEvent(checkDataBean);
     }
 
-    private void sendData(String pt, String app_id, String token, String type) {
-        CheckIClient.getInstance().setThirdEvent(pt, app_id, token, type);
+    private void sendData(String pt, String app_id, String type, String token) {
+        CheckIClient.getInstance().setThirdEvent(pt, app_id, type, token);
     }
 
     /**
