@@ -103,7 +103,7 @@ public class FBAppEventsSDK extends AQEventsAdapter {
     }
 
     @Override
-    public void login(String t) {
+    public void login(String userId) {
         AQLogUtil.iT(TAG, "FB登录");
         if (isAppIdEmpty()) {
             return;
@@ -117,7 +117,7 @@ public class FBAppEventsSDK extends AQEventsAdapter {
     }
 
     @Override
-    public void register(String t) {
+    public void register(String userId) {
         AQLogUtil.iT(TAG, "FB注册");
         if (isAppIdEmpty()) {
             return;

@@ -108,7 +108,7 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
     }
 
     @Override
-    public void login(String t) {
+    public void login(String userId) {
 
         AQLogUtil.iT(TAG, "Firebase登录");
         if (isAppIdEmpty()) {
@@ -119,7 +119,7 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
     }
 
     @Override
-    public void register(String t) {
+    public void register(String userId) {
 
         AQLogUtil.iT(TAG, "Firebase注册");
 
