@@ -34,7 +34,7 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
     private boolean isZM;
     private static String CK_EVENTTYPE_IMPORTANT_LEVEL = "ck_important_level";
     private static String CK_EVENTTYPE_PURCHASE_CANCELED = "ck_purchase_canceled";
-    private static String CK_EVENTTYPECREATE_USER = "ck_create_user";
+    private static String CK_EVENTTYPE_CREATE_USER = "ck_create_user";
     private static String Complete_Registration = "complete_registration";
     private static String EVENTTYPE_PURCHASE_CANCELED = "purchase_canceled";
 
@@ -67,7 +67,7 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
     private void initGame() {
         isZM = AQClient.getInstance().getZm();
         if (isZM) {
-            EVENTTYPE_CREATE_USER = CK_EVENTTYPECREATE_USER;
+            EVENTTYPE_CREATE_USER = CK_EVENTTYPE_CREATE_USER;
             EVENTTYPE_PURCHASE_CANCELED = CK_EVENTTYPE_PURCHASE_CANCELED;
         }
     }
