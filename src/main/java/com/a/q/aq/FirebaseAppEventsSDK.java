@@ -307,8 +307,7 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
         int project_idInt = AQUniR.getStringId("project_id");
         if (project_idInt == 0)
             return "";
-        String project_id = activity.getString(project_idInt);
-        return project_id;
+        return activity.getString(project_idInt);
     }
 
     public void sendData(CheckDataBean checkDataBean) {

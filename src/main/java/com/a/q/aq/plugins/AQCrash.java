@@ -241,8 +241,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         // from it, not appended to, so no report is sent twice.
         list.clear();
         for(int i=0;i<json.length();i++){
-            JSONObject json1=(JSONObject)json.get(i);
-            list.add(json1);
+            list.add((JSONObject)json.get(i));
         }
         // On success the entry is removed and i is decremented, so the next entry, shifted into
         // index i, is not skipped. Failed entries stay in list.
