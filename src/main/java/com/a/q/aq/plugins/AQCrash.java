@@ -45,7 +45,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
     private String sdk_version;
     private String sdk_version_pay;
     private long first_startup_time;
-    private long currentTimeMillis;
+    private long currentStartTime;
     private long runtime_milliseconds;
     private String cpu_info;
     private int channelid;
@@ -139,7 +139,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                 }
             });
         }
-        AQLogUtil.iT(TAG,"YXCrash-初始化时间："+(System.currentTimeMillis()-currentTimeMillis));
+        AQLogUtil.iT(TAG,"YXCrash-初始化时间："+(System.currentTimeMillis()-currentStartTime));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                     // crashStart is zero when no crash happened in this process, as in the resend
                     // from init. The duration is then measured from the stored start time instead.
                     if(crashStart==0){
-                        runtime = crashEnd - currentTimeMillis;
+                        runtime = crashEnd - currentStartTime;
                     }else {
                         runtime=crashEnd - crashStart;
                     }
@@ -361,7 +361,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                 crashJson.put("d6", sdk_version_pay);
                 crashJson.put("d7", first_startup_time);
                 // Milliseconds since the stored start time loaded by getDeviceInfo.
-                crashJson.put("d8", System.currentTimeMillis()-currentTimeMillis);
+                crashJson.put("d8", System.currentTimeMillis()-currentStartTime);
                 crashJson.put("a9", System.currentTimeMillis() );
                 crashJson.put("d10", AQGameState.gameLastState);
                 crashJson.put("e1", AQGameState.gameLastAction);
@@ -405,7 +405,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         phone_model = AQDeviceInfo.getPhone_model();
         cpu_info = AQDeviceInfo.getCpu_info();
         first_startup_time= SPStoreUtil.getLong(mContext,"userFirstStartTime",System.currentTimeMillis());
-        currentTimeMillis=SPStoreUtil.getLong(mContext,"currentStartTime",System.currentTimeMillis());
+        currentStartTime=SPStoreUtil.getLong(mContext,"currentStartTime",System.currentTimeMillis());
     }
 
     /**
