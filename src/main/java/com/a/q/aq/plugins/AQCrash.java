@@ -248,8 +248,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         for(int i=0;i<list.size();i++){
             String result= PostHttp.sendPost(url, list.get(i));
             AQLogUtil.iT(TAG,"发送请求的结果,result:"+result);
-            JSONObject json2= new JSONObject(result);
-            if("0".equals(json2.optString("code"))){
+            JSONObject resultJson= new JSONObject(result);
+            if("0".equals(resultJson.optString("code"))){
                 AQLogUtil.iT(TAG,"上传成功："+String.valueOf(list.get(i)));
                 if(list.size()>0){
                     list.remove(i);
